@@ -1,0 +1,68 @@
+package app.util;
+
+import android.os.StrictMode;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+import javax.annotation.Nullable;
+
+import app.common.Preconditions;
+
+public class ProcessNames {
+
+    @Nullable private static String processName;
+    /**
+     * Zero means the pid has not been read yet.
+     */
+    private static int cachedPid = 0;
+
+    /**
+     * Returns the name of the current process.
+     */
+    public static String getProcessName() {
+        if (processName == null) {
+            if (cachedPid == 0) {
+                cachedPid = android.os.Process.myPid();
+            }
+
+            // The name is cached only once it is non-null, so a failed read is retried on the next
+            // call.
+            if (cachedPid > 0) {
+                processName = getProcessNameByFile(cachedPid);
+            }
+        }
+
+        return processName;
+    }
+
+    private static String getProcessNameByFile(int pid) {
+        final String procFile = new StringBuilder(25).append("/proc/").append(pid).append("/cmdline").toString();
+
+        BufferedReader handle = null;
+        String input = null;
+        try {
+            // Only opening the file is exempt from the disk-read policy. The old policy is
+            // restored right after the open, even if it throws.
+            final StrictMode.ThreadPolicy policy = StrictMode.allowThreadDiskReads();
+
+            try {
+                handle = new BufferedReader(new FileReader(procFile));
+            } finally {
+                StrictMode.setThreadPolicy(policy);
+            }
+
+            input = handle.readLine();
+            Preconditions.checkNotNull(input);
+            // cmdline is NUL-separated, and trim() strips the trailing NUL and whitespace.
+            return input.trim();
+        } catch (IOException ignored) {
+        } finally {
+            // The reader is closed on every path, including after an IOException.
+            IoUtils.closeQuietly(handle);
+        }
+
+        return input;
+    }
+}

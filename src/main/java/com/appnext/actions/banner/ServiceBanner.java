@@ -1,0 +1,36 @@
+package com.appnext.actions.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.appnext.banners.BannerAdapter;
+import com.appnext.banners.BaseBannerView;
+
+public class ServiceBanner extends BaseBannerView {
+
+    public ServiceBanner( Context context ) {
+        super( context );
+    }
+
+    public ServiceBanner( Context context, AttributeSet attrs ) {
+        super( context, attrs );
+    }
+
+    public ServiceBanner( Context context, AttributeSet attrs, int defStyle ) {
+        super( context, attrs, defStyle );
+    }
+
+    public ServiceBanner( Context context, AttributeSet attrs, int defStyle,
+            int defStyleRes ) {
+        super( context, attrs, defStyle, defStyleRes );
+    }
+
+    @Override
+    protected BannerAdapter getBannerAdapter() {
+        if ( bannerAdapter == null ) {
+            bannerAdapter = new ServiceBannerAdapter();
+        }
+        return bannerAdapter;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.appnext.core;
+
+/**
+ * Declares no methods of its own.
+ */
+public interface UserCallbacks {
+}

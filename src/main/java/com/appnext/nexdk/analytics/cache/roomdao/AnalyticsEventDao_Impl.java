@@ -1,0 +1,537 @@
+package com.appnext.nexdk.analytics.cache.roomdao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent;
+
+import dbutil.CursorUtil;
+import dbutil.DBUtil;
+import dbutil.StringUtil;
+
+import sqlite.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * DAO over the analytics_events table. Column order in the INSERT, the bind indexes and the
+ * AnalyticsEvent constructor arguments must stay aligned. Swapping two String positions still
+ * compiles but stores values in the wrong columns.
+ */
+public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<AnalyticsEvent> __insertionAdapterOfAnalyticsEvent;
+    private final EntityDeletionOrUpdateAdapter<AnalyticsEvent> __deletionAdapterOfAnalyticsEvent;
+
+    public AnalyticsEventDao_Impl(@NonNull final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfAnalyticsEvent = new EntityInsertionAdapter<AnalyticsEvent>(__db) {
+            @Override
+            @NonNull
+            public String createQuery() {
+                // INSERT OR REPLACE overwrites a row that has the same id instead of failing.
+                // nullif(?, 0) sends NULL for an id of 0, so 0 means "no id yet" rather than a
+                // real key. Sixteen placeholders, in the order bind() fills them.
+                return "INSERT OR REPLACE INTO `analytics_events` (`id`,`event_id`,`time`,`answer`,`action`,`customer_id`,`module`,`session_id`,`failure_reason`,`event_counter`,`apppackagenameinstall`,`vid`,`zid`,`layoutId`,`placementId`,`auid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(@NonNull SupportSQLiteStatement statement, AnalyticsEvent entity) {
+                // Index 1 is the id; the int widens to long without loss.
+                statement.bindLong(1, entity.getId());
+                // Each nullable text column gets an explicit bindNull. The same pattern covers
+                // indexes 2 to 9 and 11 to 16.
+                if (entity.getEventId() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getEventId());
+                }
+                if (entity.getTime() == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, entity.getTime());
+                }
+                if (entity.getAnswer() == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.getAnswer());
+                }
+                if (entity.getAction() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, entity.getAction());
+                }
+                if (entity.getCustomerId() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, entity.getCustomerId());
+                }
+                if (entity.getModule() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, entity.getModule());
+                }
+                if (entity.getSessionId() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, entity.getSessionId());
+                }
+                if (entity.getFailureReason() == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, entity.getFailureReason());
+                }
+                // event_counter is a primitive int, so it is never NULL and is bound directly.
+                statement.bindLong(10, entity.getEventCounter());
+                if (entity.getApppackagenameinstall() == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindString(11, entity.getApppackagenameinstall());
+                }
+                if (entity.getVid() == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, entity.getVid());
+                }
+                if (entity.getZid() == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, entity.getZid());
+                }
+                if (entity.getLayoutId() == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, entity.getLayoutId());
+                }
+                if (entity.getPlacementId() == null) {
+                    statement.bindNull(15);
+                } else {
+                    statement.bindString(15, entity.getPlacementId());
+                }
+                if (entity.getAuid() == null) {
+                    statement.bindNull(16);
+                } else {
+                    statement.bindString(16, entity.getAuid());
+                }
+            }
+        };
+        this.__deletionAdapterOfAnalyticsEvent = new EntityDeletionOrUpdateAdapter<AnalyticsEvent>(__db) {
+            @Override
+            @NonNull
+            public String createQuery() {
+                // Matches on id only; the other fields of the passed event are ignored, and an
+                // unknown id deletes nothing.
+                return "DELETE FROM `analytics_events` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(@NonNull SupportSQLiteStatement statement, AnalyticsEvent entity) {
+                statement.bindLong(1, entity.getId());
+            }
+        };
+    }
+
+    @NonNull
+    public static List<Class<?>> getRequiredConverters() {
+        // No type converters: every column maps to int or String.
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void delete(AnalyticsEvent analyticsEvent) {
+        // Fails fast when called from a context inherited from a suspending transaction, where
+        // this blocking call must not run.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+
+        try {
+            // An exception here skips setTransactionSuccessful, so endTransaction in finally rolls
+            // the delete back.
+            this.__deletionAdapterOfAnalyticsEvent.handle(analyticsEvent);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+
+    }
+
+    @Override
+    public List<AnalyticsEvent> getAll() {
+        // Loads the whole table into memory. With no ORDER BY, row order is whatever SQLite
+        // returns.
+        String _sql = "SELECT * FROM analytics_events";
+        // Zero bind arguments; the pooled statement goes back in the finally block.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        // The cursor is not copied, so it stays open until the loop is done.
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+
+        ArrayList list;
+        try {
+            // Column indexes are resolved by name once, before the loop. A missing column throws
+            // here rather than reading the wrong field.
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+            int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+            int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+            int _cursorIndexOfModule = CursorUtil.getColumnIndexOrThrow(_cursor, "module");
+            int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "session_id");
+            int _cursorIndexOfFailureReason = CursorUtil.getColumnIndexOrThrow(_cursor, "failure_reason");
+            int _cursorIndexOfEventCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "event_counter");
+            int _cursorIndexOfApppackagenameinstall = CursorUtil.getColumnIndexOrThrow(_cursor, "apppackagenameinstall");
+            int _cursorIndexOfVid = CursorUtil.getColumnIndexOrThrow(_cursor, "vid");
+            int _cursorIndexOfZid = CursorUtil.getColumnIndexOrThrow(_cursor, "zid");
+            int _cursorIndexOfLayoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "layoutId");
+            int _cursorIndexOfPlacementId = CursorUtil.getColumnIndexOrThrow(_cursor, "placementId");
+            int _cursorIndexOfAuid = CursorUtil.getColumnIndexOrThrow(_cursor, "auid");
+            // The row count is only a capacity hint for the list.
+            ArrayList result = new ArrayList(_cursor.getCount());
+
+            while (_cursor.moveToNext()) {
+                // id and event_counter are read with getInt; a NULL in either would read as 0.
+                int item = _cursor.getInt(_cursorIndexOfId);
+                String item1;
+                // Each text column maps NULL to null; the same check repeats for every String
+                // field below.
+                if (_cursor.isNull(_cursorIndexOfEventId)) {
+                    item1 = null;
+                } else {
+                    item1 = _cursor.getString(_cursorIndexOfEventId);
+                }
+
+                String item2;
+                if (_cursor.isNull(_cursorIndexOfTime)) {
+                    item2 = null;
+                } else {
+                    item2 = _cursor.getString(_cursorIndexOfTime);
+                }
+
+                String item3;
+                if (_cursor.isNull(_cursorIndexOfAnswer)) {
+                    item3 = null;
+                } else {
+                    item3 = _cursor.getString(_cursorIndexOfAnswer);
+                }
+
+                String item4;
+                if (_cursor.isNull(_cursorIndexOfAction)) {
+                    item4 = null;
+                } else {
+                    item4 = _cursor.getString(_cursorIndexOfAction);
+                }
+
+                String item5;
+                if (_cursor.isNull(_cursorIndexOfCustomerId)) {
+                    item5 = null;
+                } else {
+                    item5 = _cursor.getString(_cursorIndexOfCustomerId);
+                }
+
+                String item6;
+                if (_cursor.isNull(_cursorIndexOfModule)) {
+                    item6 = null;
+                } else {
+                    item6 = _cursor.getString(_cursorIndexOfModule);
+                }
+
+                String item7;
+                if (_cursor.isNull(_cursorIndexOfSessionId)) {
+                    item7 = null;
+                } else {
+                    item7 = _cursor.getString(_cursorIndexOfSessionId);
+                }
+
+                String item8;
+                if (_cursor.isNull(_cursorIndexOfFailureReason)) {
+                    item8 = null;
+                } else {
+                    item8 = _cursor.getString(_cursorIndexOfFailureReason);
+                }
+
+                int item9 = _cursor.getInt(_cursorIndexOfEventCounter);
+                String item10;
+                if (_cursor.isNull(_cursorIndexOfApppackagenameinstall)) {
+                    item10 = null;
+                } else {
+                    item10 = _cursor.getString(_cursorIndexOfApppackagenameinstall);
+                }
+
+                String item11;
+                if (_cursor.isNull(_cursorIndexOfVid)) {
+                    item11 = null;
+                } else {
+                    item11 = _cursor.getString(_cursorIndexOfVid);
+                }
+
+                String item12;
+                if (_cursor.isNull(_cursorIndexOfZid)) {
+                    item12 = null;
+                } else {
+                    item12 = _cursor.getString(_cursorIndexOfZid);
+                }
+
+                String item13;
+                if (_cursor.isNull(_cursorIndexOfLayoutId)) {
+                    item13 = null;
+                } else {
+                    item13 = _cursor.getString(_cursorIndexOfLayoutId);
+                }
+
+                String item14;
+                if (_cursor.isNull(_cursorIndexOfPlacementId)) {
+                    item14 = null;
+                } else {
+                    item14 = _cursor.getString(_cursorIndexOfPlacementId);
+                }
+
+                String item15;
+                if (_cursor.isNull(_cursorIndexOfAuid)) {
+                    item15 = null;
+                } else {
+                    item15 = _cursor.getString(_cursorIndexOfAuid);
+                }
+
+                // Argument order matches the INSERT column order: id, event_id, time and so on
+                // through auid.
+                AnalyticsEvent item16 = new AnalyticsEvent(item, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, item15);
+                result.add(item16);
+            }
+
+            list = result;
+        } finally {
+            // Runs even when a read throws, so the cursor is closed and the statement released.
+            _cursor.close();
+            _statement.release();
+        }
+
+        return list;
+    }
+
+    @Override
+    public void insert(AnalyticsEvent analyticsEvent) {
+        // Same guard and transaction pattern as delete.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+
+        try {
+            // A row with the same id replaces the stored one.
+            this.__insertionAdapterOfAnalyticsEvent.insert(analyticsEvent);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+
+    }
+
+    @Override
+    public Object insertAll(final AnalyticsEvent[] analyticsEvent, @NonNull Continuation<? super Unit> continuation) {
+        // true runs the callable inside a transaction; the caller suspends until call() returns or
+        // throws.
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+            @Override
+            @NonNull
+            public Unit call() {
+                // The whole batch shares one transaction: one failing row rolls back every row. An
+                // empty array commits nothing.
+                AnalyticsEventDao_Impl.this.__db.beginTransaction();
+
+                Unit e;
+                try {
+                    // Conflicting ids replace existing rows under INSERT OR REPLACE.
+                    AnalyticsEventDao_Impl.this.__insertionAdapterOfAnalyticsEvent.insert(analyticsEvent);
+                    AnalyticsEventDao_Impl.this.__db.setTransactionSuccessful();
+                    e = Unit.INSTANCE;
+                } finally {
+                    AnalyticsEventDao_Impl.this.__db.endTransaction();
+                }
+
+                // Unit only signals completion to the suspended caller.
+                return e;
+            }
+        }, continuation);
+    }
+
+    @Override
+    public List<AnalyticsEvent> loadAllByIds(int[] eventIds) {
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        // Adds one placeholder per id, e.g. 3 ids give "IN (?,?,?)".
+        _stringBuilder.append("SELECT * FROM analytics_events WHERE id IN (");
+        // An empty array produces "IN ()", which SQLite accepts and which matches no rows. A null
+        // array throws NullPointerException here.
+        int _inputSize = eventIds.length;
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        String _sql = _stringBuilder.toString();
+        // The argument count must equal the placeholder count, or some placeholders stay unbound.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
+        // SQLite bind indexes start at 1.
+        int _argIndex = 1;
+        int[] ids = eventIds;
+        int count = eventIds.length;
+
+        for (int index = 0; index < count; ++index) {
+            int _item = ids[index];
+            // Each int id widens to long without loss. Duplicate ids are bound twice, but each
+            // matching row still comes back once.
+            _statement.bindLong(_argIndex, (long) _item);
+            ++_argIndex;
+        }
+
+        // Same thread guard as the other blocking reads.
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+
+        ArrayList list;
+        try {
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+            int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+            int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+            int _cursorIndexOfModule = CursorUtil.getColumnIndexOrThrow(_cursor, "module");
+            int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "session_id");
+            int _cursorIndexOfFailureReason = CursorUtil.getColumnIndexOrThrow(_cursor, "failure_reason");
+            int _cursorIndexOfEventCounter = CursorUtil.getColumnIndexOrThrow(_cursor, "event_counter");
+            int _cursorIndexOfApppackagenameinstall = CursorUtil.getColumnIndexOrThrow(_cursor, "apppackagenameinstall");
+            int _cursorIndexOfVid = CursorUtil.getColumnIndexOrThrow(_cursor, "vid");
+            int _cursorIndexOfZid = CursorUtil.getColumnIndexOrThrow(_cursor, "zid");
+            int _cursorIndexOfLayoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "layoutId");
+            int _cursorIndexOfPlacementId = CursorUtil.getColumnIndexOrThrow(_cursor, "placementId");
+            int _cursorIndexOfAuid = CursorUtil.getColumnIndexOrThrow(_cursor, "auid");
+            ArrayList result = new ArrayList(_cursor.getCount());
+
+            // Rows come back in SQLite order, not in eventIds order; ids with no stored row are
+            // simply absent.
+            while (_cursor.moveToNext()) {
+                int item = _cursor.getInt(_cursorIndexOfId);
+                String item1;
+                if (_cursor.isNull(_cursorIndexOfEventId)) {
+                    item1 = null;
+                } else {
+                    item1 = _cursor.getString(_cursorIndexOfEventId);
+                }
+
+                String item2;
+                if (_cursor.isNull(_cursorIndexOfTime)) {
+                    item2 = null;
+                } else {
+                    item2 = _cursor.getString(_cursorIndexOfTime);
+                }
+
+                String item3;
+                if (_cursor.isNull(_cursorIndexOfAnswer)) {
+                    item3 = null;
+                } else {
+                    item3 = _cursor.getString(_cursorIndexOfAnswer);
+                }
+
+                String item4;
+                if (_cursor.isNull(_cursorIndexOfAction)) {
+                    item4 = null;
+                } else {
+                    item4 = _cursor.getString(_cursorIndexOfAction);
+                }
+
+                String item5;
+                if (_cursor.isNull(_cursorIndexOfCustomerId)) {
+                    item5 = null;
+                } else {
+                    item5 = _cursor.getString(_cursorIndexOfCustomerId);
+                }
+
+                String item6;
+                if (_cursor.isNull(_cursorIndexOfModule)) {
+                    item6 = null;
+                } else {
+                    item6 = _cursor.getString(_cursorIndexOfModule);
+                }
+
+                String item7;
+                if (_cursor.isNull(_cursorIndexOfSessionId)) {
+                    item7 = null;
+                } else {
+                    item7 = _cursor.getString(_cursorIndexOfSessionId);
+                }
+
+                String item8;
+                if (_cursor.isNull(_cursorIndexOfFailureReason)) {
+                    item8 = null;
+                } else {
+                    item8 = _cursor.getString(_cursorIndexOfFailureReason);
+                }
+
+                // event_counter is read with getInt, so a NULL would read as 0.
+                int item9 = _cursor.getInt(_cursorIndexOfEventCounter);
+                String item10;
+                if (_cursor.isNull(_cursorIndexOfApppackagenameinstall)) {
+                    item10 = null;
+                } else {
+                    item10 = _cursor.getString(_cursorIndexOfApppackagenameinstall);
+                }
+
+                String item11;
+                if (_cursor.isNull(_cursorIndexOfVid)) {
+                    item11 = null;
+                } else {
+                    item11 = _cursor.getString(_cursorIndexOfVid);
+                }
+
+                String item12;
+                if (_cursor.isNull(_cursorIndexOfZid)) {
+                    item12 = null;
+                } else {
+                    item12 = _cursor.getString(_cursorIndexOfZid);
+                }
+
+                String item13;
+                if (_cursor.isNull(_cursorIndexOfLayoutId)) {
+                    item13 = null;
+                } else {
+                    item13 = _cursor.getString(_cursorIndexOfLayoutId);
+                }
+
+                String item14;
+                if (_cursor.isNull(_cursorIndexOfPlacementId)) {
+                    item14 = null;
+                } else {
+                    item14 = _cursor.getString(_cursorIndexOfPlacementId);
+                }
+
+                String item15;
+                if (_cursor.isNull(_cursorIndexOfAuid)) {
+                    item15 = null;
+                } else {
+                    item15 = _cursor.getString(_cursorIndexOfAuid);
+                }
+
+                // Argument order must track the INSERT column order, as in getAll.
+                AnalyticsEvent item16 = new AnalyticsEvent(item, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, item15);
+                result.add(item16);
+            }
+
+            list = result;
+        } finally {
+            // Runs even when a read throws, so the cursor is closed and the pooled statement
+            // returned.
+            _cursor.close();
+            _statement.release();
+        }
+
+        return list;
+    }
+}

@@ -1,0 +1,213 @@
+package com.appnext.nexdk.analytics.cache.roomdatabase;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+
+import com.appnext.nexdk.analytics.cache.roomdao.AnalyticsEventDao;
+import com.appnext.nexdk.analytics.cache.roomdao.AnalyticsEventDao_Impl;
+
+import f0.TableInfo;
+
+import h0.OpenHelper;
+import h0.SqlDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database for the single analytics_events table, with a lazily created DAO and a fixed
+ * schema checked on open.
+ */
+public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
+    private volatile AnalyticsEventDao _analyticsEventDao;
+
+    @Override // com.appnext.nexdk.analytics.cache.roomdatabase.AnalyticsDatabase
+    public AnalyticsEventDao analyticsEventDao() {
+        AnalyticsEventDao analyticsEventDao;
+        // Double-checked locking: the volatile field makes the unlocked read see a fully built
+        // DAO, so at most one instance is ever created.
+        if (this._analyticsEventDao != null) {
+            return this._analyticsEventDao;
+        }
+        synchronized (this) {
+            // Checked again under the lock because another thread may have created the DAO between
+            // the first check and acquiring the monitor.
+            if (this._analyticsEventDao == null) {
+                this._analyticsEventDao = new AnalyticsEventDao_Impl(this);
+            }
+            analyticsEventDao = this._analyticsEventDao;
+        }
+        return analyticsEventDao;
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        // Deleting from the writable database on the main thread is rejected here before any work
+        // starts.
+        assertNotMainThread();
+        SqlDatabase writableDatabase = getOpenHelper().h0();
+        try {
+            beginTransaction();
+            writableDatabase.w("DELETE FROM `analytics_events`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            // Runs in finally so the checkpoint and compaction happen even if the delete failed;
+            // the returned cursor is closed right away.
+            writableDatabase.o0("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM cannot run inside a transaction, so it is only issued when none is active on
+            // this connection.
+            if (!writableDatabase.s0()) {
+                writableDatabase.w("VACUUM");
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    @NonNull
+    public InvalidationTracker createInvalidationTracker() {
+        HashMap hashMap = new HashMap(0);
+        HashMap hashMap2 = new HashMap(0);
+        // Both maps are empty because no views or shadow tables exist; only analytics_events is
+        // observed for changes.
+        return new InvalidationTracker(this, hashMap, hashMap2, "analytics_events");
+    }
+
+    @Override // androidx.room.RoomDatabase
+    @NonNull
+    public OpenHelper createOpenHelper(@NonNull DatabaseConfiguration databaseConfiguration) {
+        // Schema version 3; bumping it without matching migrations makes Room fall back to
+        // whatever the configuration allows.
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(3) {
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void createAllTables(@NonNull SqlDatabase sqlDatabase) {
+                // Every column is NOT NULL, so inserts must supply all fifteen non-id values,
+                // including empty strings where unknown.
+                sqlDatabase.w("CREATE TABLE IF NOT EXISTS `analytics_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_id` TEXT NOT NULL, `time` TEXT NOT NULL, `answer` TEXT NOT NULL, `action` TEXT NOT NULL, `customer_id` TEXT NOT NULL, `module` TEXT NOT NULL, `session_id` TEXT NOT NULL, `failure_reason` TEXT NOT NULL, `event_counter` INTEGER NOT NULL, `apppackagenameinstall` TEXT NOT NULL, `vid` TEXT NOT NULL, `zid` TEXT NOT NULL, `layoutId` TEXT NOT NULL, `placementId` TEXT NOT NULL, `auid` TEXT NOT NULL)");
+                sqlDatabase.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // Row 42 stores the identity hash that Room compares on open; it must equal the
+                // first hash passed to RoomOpenHelper below.
+                sqlDatabase.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '80449b39f41d958223b8c3b00b913e39')");
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void dropAllTables(@NonNull SqlDatabase sqlDatabase) {
+                sqlDatabase.w("DROP TABLE IF EXISTS `analytics_events`");
+                // Callbacks are optional; a null list means no one registered, so dropping and the
+                // hooks below just skip notification.
+                List list = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).b(sqlDatabase);
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onCreate(@NonNull SqlDatabase sqlDatabase) {
+                List list = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).a(sqlDatabase);
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onOpen(@NonNull SqlDatabase sqlDatabase) {
+                // The open connection is stored before the invalidation tracker is initialised,
+                // since the tracker works on it.
+                AnalyticsDatabase_Impl.this.mDatabase = sqlDatabase;
+                AnalyticsDatabase_Impl.this.internalInitInvalidationTracker(sqlDatabase);
+                List list = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
+                    while (it.hasNext()) {
+                        ((RoomDatabase.Callback) it.next()).c(sqlDatabase);
+                    }
+                }
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPostMigrate(@NonNull SqlDatabase sqlDatabase) {
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            public void onPreMigrate(@NonNull SqlDatabase sqlDatabase) {
+                f0.Util.a(sqlDatabase);
+            }
+
+            @Override // androidx.room.RoomOpenHelper.Delegate
+            @NonNull
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SqlDatabase sqlDatabase) {
+                // Expected columns must match createAllTables exactly: only id is a primary key
+                // (position 1), all are non-null, none have defaults.
+                HashMap hashMap = new HashMap(16);
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("event_id", new TableInfo.Column("event_id", "TEXT", true, 0, null, 1));
+                hashMap.put("time", new TableInfo.Column("time", "TEXT", true, 0, null, 1));
+                hashMap.put("answer", new TableInfo.Column("answer", "TEXT", true, 0, null, 1));
+                hashMap.put("action", new TableInfo.Column("action", "TEXT", true, 0, null, 1));
+                hashMap.put("customer_id", new TableInfo.Column("customer_id", "TEXT", true, 0, null, 1));
+                hashMap.put("module", new TableInfo.Column("module", "TEXT", true, 0, null, 1));
+                hashMap.put("session_id", new TableInfo.Column("session_id", "TEXT", true, 0, null, 1));
+                hashMap.put("failure_reason", new TableInfo.Column("failure_reason", "TEXT", true, 0, null, 1));
+                hashMap.put("event_counter", new TableInfo.Column("event_counter", "INTEGER", true, 0, null, 1));
+                hashMap.put("apppackagenameinstall", new TableInfo.Column("apppackagenameinstall", "TEXT", true, 0, null, 1));
+                hashMap.put("vid", new TableInfo.Column("vid", "TEXT", true, 0, null, 1));
+                hashMap.put("zid", new TableInfo.Column("zid", "TEXT", true, 0, null, 1));
+                hashMap.put("layoutId", new TableInfo.Column("layoutId", "TEXT", true, 0, null, 1));
+                hashMap.put("placementId", new TableInfo.Column("placementId", "TEXT", true, 0, null, 1));
+                hashMap.put("auid", new TableInfo.Column("auid", "TEXT", true, 0, null, 1));
+                // No foreign keys or indices are expected; adding either to the table without
+                // updating these sets fails validation.
+                TableInfo tableInfo = new TableInfo("analytics_events", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo read = TableInfo.read(sqlDatabase, "analytics_events");
+                if (tableInfo.equals(read)) {
+                    return new RoomOpenHelper.ValidationResult(true, null);
+                }
+                // The message shows expected and found table layouts so a schema mismatch can be
+                // diagnosed from the failure alone.
+                return new RoomOpenHelper.ValidationResult(false, "analytics_events(com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+            }
+        }, "80449b39f41d958223b8c3b00b913e39", "1537ec799585f3ae6de2afcf1dacd5d8");
+        // Builds the open-helper configuration from the database name and callback, then lets the
+        // configured factory create the helper.
+        OpenHelper.Configuration.Builder a11 = OpenHelper.Configuration.a(databaseConfiguration.b);
+        a11.c(databaseConfiguration.c);
+        a11.b(roomOpenHelper);
+        return databaseConfiguration.a.a(a11.a());
+    }
+
+    @Override // androidx.room.RoomDatabase
+    @NonNull
+    public List<e0.Migration> getAutoMigrations(@NonNull Map<Class<? extends e0.MigrationSpec>, e0.MigrationSpec> map) {
+        return new ArrayList();
+    }
+
+    @Override // androidx.room.RoomDatabase
+    @NonNull
+    public Set<Class<? extends e0.MigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return new HashSet();
+    }
+
+    @Override // androidx.room.RoomDatabase
+    @NonNull
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        HashMap hashMap = new HashMap();
+        // The DAO's converter classes are registered so Room can verify they are supplied when the
+        // database is built.
+        hashMap.put(AnalyticsEventDao.class, AnalyticsEventDao_Impl.getRequiredConverters());
+        return hashMap;
+    }
+}

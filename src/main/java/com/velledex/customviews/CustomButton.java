@@ -1,0 +1,22 @@
+package com.velledex.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import viewattributes.CustomViewAttributes;
+
+/**
+ * Button that applies its custom layout attributes.
+ */
+public class CustomButton extends Button {
+
+    /**
+     * Only the XML constructor exists, so this button can be created from a layout but not from
+     * code.
+     */
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        CustomViewAttributes.apply(this, context, attrs);
+    }
+}

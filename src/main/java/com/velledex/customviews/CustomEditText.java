@@ -1,0 +1,21 @@
+package com.velledex.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import viewattributes.CustomViewAttributes;
+
+/**
+ * EditText that applies its custom layout attributes.
+ */
+public class CustomEditText extends EditText {
+
+    /**
+     * Only the XML constructor exists; attributes apply right after the base class reads its own.
+     */
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        CustomViewAttributes.apply(this, context, attrs);
+    }
+}
