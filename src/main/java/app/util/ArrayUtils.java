@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
-import app.common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
 
@@ -59,7 +59,7 @@ public final class ArrayUtils {
     public static <T> boolean containsItem(@NonNull T[] a, @NonNull T item) {
         final int size = a != null ? a.length : 0;
         for (int i = 0; i < size; i++) {
-            if (ObjectUtils.equals(a[i], item)) return (i >= 0);
+            if (Objects.equal(a[i], item)) return (i >= 0);
         }
         return false;
     }

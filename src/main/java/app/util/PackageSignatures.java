@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.packages.PackageInfoProvider;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * Static helpers that hash the signing certificate of an installed package.
@@ -24,7 +24,7 @@ public class PackageSignatures {
      */
     @Deprecated
     public static byte[] getSha1Signature(@NonNull Context context, @NonNull String packageName) throws PackageManager.NameNotFoundException {
-        PackageInfo pkgInfo = PackageInfoProvider.forContext(context).getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+        PackageInfo pkgInfo = Wrappers.packageManager(context).getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         // Packages with no signatures, or with more than one signer, get null rather than a hash
         // of just one certificate.
         if (pkgInfo.signatures != null && pkgInfo.signatures.length == 1) {

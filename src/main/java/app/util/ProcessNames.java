@@ -8,7 +8,8 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
 
 public class ProcessNames {
 
@@ -60,7 +61,7 @@ public class ProcessNames {
         } catch (IOException ignored) {
         } finally {
             // The reader is closed on every path, including after an IOException.
-            IoUtils.closeQuietly(handle);
+            IOUtils.closeQuietly(handle);
         }
 
         return input;

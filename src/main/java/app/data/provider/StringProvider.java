@@ -2,7 +2,7 @@ package app.data.provider;
 
 import androidx.annotation.NonNull;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface StringProvider {
     /**
