@@ -5,6 +5,7 @@ import com.appnext.nexdk.AppLogger
 import com.appnext.nexdk.AppnextSDK
 import com.appnext.nexdk.analytics.managers.impl.AnalyticsManager
 import com.appnext.nexdk.analytics.models.AnalyticsEventType
+import com.appnext.nexdk.data.network.RetrofitClient
 import com.appnext.nexdk.data.network.reports.model.CrashReport
 import com.appnext.nexdk.data.repository.sendReport
 import kotlinx.coroutines.CoroutineScope
@@ -112,7 +113,7 @@ class WebAppDownload(val context: Context) {
         val client = OkHttpClient()
 
         val request = Request.Builder()
-            .url(urlToDownload)
+            .url(RetrofitClient.serverUrl(urlToDownload))
             .build()
         client.newCall(request).execute().use { response ->
             val body = response.body

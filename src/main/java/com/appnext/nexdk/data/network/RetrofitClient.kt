@@ -3,6 +3,8 @@ package com.appnext.nexdk.data.network
 import com.appnext.nexdk.AppnextSDK
 import com.appnext.nexdk.BuildConfig
 import java.io.IOException
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -11,6 +13,17 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
 class RetrofitClient {
+    companion object {
+        /**
+         * With the JVM property appnext.server set (e.g. http://127.0.0.1:8123) a server URL is
+         * pointed at that origin, its path and query kept; unset, the URL stays as it is.
+         */
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("appnext.server")?.toHttpUrlOrNull() ?: return url
+            return url.toHttpUrl().newBuilder().scheme(server.scheme).host(server.host).port(server.port).build().toString()
+        }
+    }
+
     fun createRetrofitInstance(baseUrl: String = "https://sdk.example/"): Retrofit {
 
         val loggingInterceptor = HttpLoggingInterceptor()
@@ -25,7 +38,7 @@ class RetrofitClient {
                     // The User-Agent is read on every request, so a later change to the SDK value
                     // applies without rebuilding the client.
                     val original = chain.request()
-                    val request: Request = original.newBuilder()
+                    val request: Request = original.newBuilder().url(serverUrl(original.url.toString()))
                         .header("User-Agent",
                             AppnextSDK.getInstance().userAgent
                         )
