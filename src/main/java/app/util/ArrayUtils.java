@@ -16,7 +16,7 @@ public final class ArrayUtils {
     public static <T> T[] concatArrays(@NonNull final T[]... inputArrays) {
         // With no input arrays, an empty array is returned instead of indexing inputArrays[0].
         if (inputArrays.length == 0) {
-            return (T[]) Array.newInstance(inputArrays.getClass(), 0);
+            return (T[]) Array.newInstance(inputArrays.getClass().getComponentType().getComponentType(), 0);
         }
 
         // Sum the lengths of all the arrays.
