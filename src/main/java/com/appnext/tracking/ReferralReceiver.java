@@ -105,7 +105,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
 
         	String dataString = "";
 	        try{
-	        	dataString = intent.getDataString();
+	        	if (intent.getDataString() != null) dataString = intent.getDataString();
 	        } catch (Throwable t2) {}
 
 	        new ReferralReportTask("referral crash", dataString , errors.toString(), getPackage(), getDeviceInfo(), "").execute();
