@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.res.FontStyleables;
+import com.velledex.hangman.R;
 
 public class CustomFontLoader {
 
@@ -21,18 +21,18 @@ public class CustomFontLoader {
      */
     public static void applyCustomFont(TextView textView, Context context, AttributeSet attrs) {
         try {
-            TypedArray a = context.obtainStyledAttributes(attrs, FontStyleables.FONT_STYLEABLE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
             // Index 0 is the first attribute in FONT_STYLEABLE. It is null when the attribute is
             // not set in XML.
             String font = a.getString(0);
-            FirebaseCrashlytics.getInstance().c("Retrieved font name from XML: " + font);
+            FirebaseCrashlytics.getInstance().log("Retrieved font name from XML: " + font);
             setCustomFont(textView, font, context);
             a.recycle();
         } catch (Exception ex) {
             // Logging happens inside its own try, so a failure while reporting never escapes to
             // the view being inflated.
             try {
-                FirebaseCrashlytics.getInstance().c("setCustomFont crash");
+                FirebaseCrashlytics.getInstance().log("setCustomFont crash");
                 FirebaseCrashlytics.getInstance().recordException(ex);
             } catch (Exception ignored) {
                 // Intentionally ignored
@@ -50,7 +50,7 @@ public class CustomFontLoader {
     public static void setCustomFont(TextView textView, String font, Context appContext) {
         // Without a font name, the TextView keeps its current typeface.
         if (font == null) {
-            FirebaseCrashlytics.getInstance().c("Font is null \u2013 skipping custom font");
+            FirebaseCrashlytics.getInstance().log("Font is null \u2013 skipping custom font");
             return;
         }
 
@@ -61,7 +61,7 @@ public class CustomFontLoader {
             if (myTypeface != null) {
                 textView.setTypeface(myTypeface);
             } else {
-                FirebaseCrashlytics.getInstance().c("FontCache returned null for font: " + font);
+                FirebaseCrashlytics.getInstance().log("FontCache returned null for font: " + font);
             }
         } catch (Exception e) {
             // Load errors are reported to Crashlytics and not rethrown.

@@ -17,7 +17,7 @@ import java.io.OutputStream;
 public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 
     // The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/com.example.dictionaryapp/databases/";
+    private static String DB_PATH;
     private static String DB_NAME = "dict.sqlite3";
     private final Context myContext;
     private SQLiteDatabase myDataBase;
@@ -33,6 +33,7 @@ public class DictionaryDatabaseHelper extends SQLiteOpenHelper {
         // Version 1 with empty onCreate and onUpgrade. The schema and data come only from the
         // asset copy.
         super(context, DB_NAME, null, 1);
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.myContext = context;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import viewattributes.CustomViewAttributes;
+import app.data.CustomFontLoader;
 
 /**
  * Button that applies its custom layout attributes.
@@ -17,6 +17,6 @@ public class CustomButton extends Button {
      */
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomViewAttributes.apply(this, context, attrs);
+        CustomFontLoader.applyCustomFont(this, context, attrs);
     }
 }

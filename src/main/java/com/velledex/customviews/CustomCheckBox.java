@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import viewattributes.CustomViewAttributes;
+import app.data.CustomFontLoader;
 
 /**
  * CheckBox that applies its custom layout attributes.
@@ -15,6 +15,6 @@ public class CustomCheckBox extends CheckBox {
      */
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomViewAttributes.apply(this, context, attrs);
+        CustomFontLoader.applyCustomFont(this, context, attrs);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import viewattributes.CustomViewAttributes;
+import app.data.CustomFontLoader;
 
 /**
  * EditText that applies its custom layout attributes.
@@ -16,6 +16,6 @@ public class CustomEditText extends EditText {
      */
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CustomViewAttributes.apply(this, context, attrs);
+        CustomFontLoader.applyCustomFont(this, context, attrs);
     }
 }

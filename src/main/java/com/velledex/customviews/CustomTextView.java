@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import viewattributes.CustomViewAttributes;
+import app.data.CustomFontLoader;
 
 /**
  * TextView that applies its custom layout attributes.
@@ -25,7 +25,7 @@ public class CustomTextView extends TextView {
 
         // A failure applying attributes is reported but must not stop the view from being created.
         try {
-            CustomViewAttributes.apply(this, context, attrs);
+            CustomFontLoader.applyCustomFont(this, context, attrs);
         }
         catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
