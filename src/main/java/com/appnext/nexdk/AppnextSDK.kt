@@ -38,6 +38,9 @@ class AppnextSDK private constructor(){
             INSTANCE ?: AppnextSDK().also { INSTANCE = it }
         }
 
+        @get:JvmName("instanceProperty")
+        val instance: AppnextSDK get() = getInstance()
+
         lateinit var applicationInjector: IApplicationInjector
     }
 
@@ -61,8 +64,8 @@ class AppnextSDK private constructor(){
                         UpdateManager(context).checkAndUpdate()
                     } catch (e: Throwable) {
                         val msg = CrashReport(
-                            description = "AppnextSDK_initialize",
-                            exceptionMessage = e.message.toString()
+                            apiCall = "AppnextSDK_initialize",
+                            exception = e.message.toString()
                         )
                         msg.sendReport()
                     }
@@ -74,8 +77,8 @@ class AppnextSDK private constructor(){
                         WebSettings.getDefaultUserAgent(context)
                     }catch (e: Throwable) {
                         val msg = CrashReport(
-                            description = "AppnextSDK_initialize",
-                            exceptionMessage = e.message.toString()
+                            apiCall = "AppnextSDK_initialize",
+                            exception = e.message.toString()
                         )
                         msg.sendReport()
                         ""
@@ -87,8 +90,8 @@ class AppnextSDK private constructor(){
         } catch (e: Throwable) {
             CoroutineScope(Dispatchers.IO).launch {
                 val msg = CrashReport(
-                    description = "AppnextSDK_initialize",
-                    exceptionMessage = e.message.toString()
+                    apiCall = "AppnextSDK_initialize",
+                    exception = e.message.toString()
                 )
                 msg.sendReport()
             }
@@ -127,7 +130,7 @@ class AppnextSDK private constructor(){
         return adId
     }
 
-    fun isInitialized(): Boolean = isInit
+    val isInitialized: Boolean get() = isInit
 
     /**
      * Before initialize, sdkRepository is unset and the resulting exception is reported instead of
@@ -140,8 +143,8 @@ class AppnextSDK private constructor(){
         catch (e: Exception){
             CoroutineScope(Dispatchers.IO).launch {
                 val msg = CrashReport(
-                    description = "setConsent",
-                    exceptionMessage = e.message.toString()
+                    apiCall = "setConsent",
+                    exception = e.message.toString()
                 )
                 msg.sendReport()
             }

@@ -5,12 +5,13 @@ public final class R {
 
     }
 
+    // attr ids are under type 0x01: aapt v1 always gives attr the first type (res/values/public.xml)
     public static final class attr {
-        public static final int bannerSize = 2130968632;
+        public static final int bannerSize = 2130772024;
 
-        public static final int isSmartBanner = 2130968751;
+        public static final int isSmartBanner = 2130772143;
 
-        public static final int placementId = 2130968849;
+        public static final int placementId = 2130772241;
 
         private attr() {
 
@@ -71,7 +72,7 @@ public final class R {
 
         public static final int BannerView_placementId = 2;
 
-        public static final int[] BannerView = new int[] { 2130968632, 2130968751, 2130968849 };
+        public static final int[] BannerView = new int[] { 2130772024, 2130772143, 2130772241 };
 
         private styleable() {
 

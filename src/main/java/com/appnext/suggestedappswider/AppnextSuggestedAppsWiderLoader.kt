@@ -50,7 +50,7 @@ class AppnextSuggestedAppsWiderLoader {
                 // Any Throwable is swallowed; the report is sent off the caller's thread and
                 // callbacks get no error from this path.
                 GlobalScope.launch(Dispatchers.IO) {
-                    sendReport(CrashReport(cause = "AppnextSuggestedAppsWiderLoader_loadAds", message = e.message.toString()))
+                    sendReport(CrashReport(apiCall = "AppnextSuggestedAppsWiderLoader_loadAds", exception = e.message.toString()))
                 }
             }
         }

@@ -58,7 +58,7 @@ class AppnextSuggestedAppsWiderView @JvmOverloads constructor(
             initCustomWebView(callbacks)
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
-                sendReport(CrashReport(cause = "AppnextSuggestedAppsWiderView_load", message = e.message.toString()))
+                sendReport(CrashReport(apiCall = "AppnextSuggestedAppsWiderView_load", exception = e.message.toString()))
             }
         }
     }
@@ -73,11 +73,8 @@ class AppnextSuggestedAppsWiderView @JvmOverloads constructor(
             val density = resources.displayMetrics.density
             customWebView = CustomWebView(context, null, defStyleAttr, callbacks)
 
-            val radiusValue = 70f
-            customWebView.setCornerRadius(floatArrayOf(
-                radiusValue, radiusValue, radiusValue, radiusValue,
-                radiusValue, radiusValue, radiusValue, radiusValue,
-            ))
+            val radiusValue = 70
+            customWebView.setCornerRadius(radiusValue, radiusValue, radiusValue, radiusValue)
 
             // Size is converted from dp to pixels, e.g. at density 2.0 this gives 600 by 500 px.
             val layoutParams = LayoutParams(
@@ -86,8 +83,8 @@ class AppnextSuggestedAppsWiderView @JvmOverloads constructor(
             )
 
             // Placement, unit type and size are set before the view is added and loading starts.
-            customWebView.setPlacementId(placementId)
-            customWebView.setAdUnitType(AdUnitType.SuggestedApps)
+            customWebView.placementId = placementId
+            customWebView.adUnitType = AdUnitType.SuggestedApps
             customWebView.layoutParams = layoutParams
 
 
@@ -98,7 +95,7 @@ class AppnextSuggestedAppsWiderView @JvmOverloads constructor(
         } catch (e: Throwable) {
             // Failures are only reported; the container stays empty and callbacks are not told.
             GlobalScope.launch(Dispatchers.IO) {
-                sendReport(CrashReport(cause = "AppnextSuggestedAppsWiderView_initCustomWebView", message = e.message.toString()))
+                sendReport(CrashReport(apiCall = "AppnextSuggestedAppsWiderView_initCustomWebView", exception = e.message.toString()))
             }
         }
     }

@@ -6,8 +6,8 @@ import com.appnext.nexdk.domain.model.AdUnitType;
 
 import org.jetbrains.annotations.NotNull;
 
-import enums.EnumEntries;
-import enums.EnumEntriesSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 @Keep
 public enum BannerSize {
@@ -52,7 +52,7 @@ public enum BannerSize {
      * Built once from values() when the class loads; getEntries hands back this same list on every
      * call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesSupport.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<BannerSize> getEntries() {

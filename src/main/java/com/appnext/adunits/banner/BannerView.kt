@@ -118,10 +118,10 @@ class BannerView @JvmOverloads constructor(
 
         customWebView = CustomWebView(context, null, 0, callbacks).apply {
             this.layoutParams = layoutParams
-            setAdUnitType(bannerSize.adUnitType)
-            setAdUnitId(bannerSize.id)
-            setPlacementId(placementId)
-            setSmartBanner(smartBanner)
+            adUnitType = bannerSize.adUnitType
+            adUnitId = bannerSize.id
+            this.placementId = this@BannerView.placementId
+            smartBanner = this@BannerView.smartBanner
         }
 
         addView(customWebView)

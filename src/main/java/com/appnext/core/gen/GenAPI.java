@@ -1,10 +1,10 @@
 package com.appnext.core.gen;
 
-import network.Response;
-
-import http.HeaderMap;
-import http.HttpGet;
-import http.Query;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.util.List;
 import java.util.Map;
@@ -18,8 +18,9 @@ public interface GenAPI {
      * Suspending call in Java form: the response wrapping the app list arrives through the
      * continuation.
      */
-    @HttpGet
-    Object getGen(@HeaderMap @NotNull Map<String, String> headers,
-                  @NotNull @Query String versionCode,
+    @GET
+    Object getGen(@Url @NotNull String url,
+                  @HeaderMap @NotNull Map<String, String> headers,
+                  @NotNull @Query("versionCode") String versionCode,
                   @NotNull Continuation<? super Response<List<GenApp>>> continuation);
 }

@@ -146,7 +146,7 @@ class NexDKAdapter {
                     // default adUnit still fetches apps.
                     val ad = when (adUnit) {
                         AdUnitType.SuggestedApps -> {
-                            AppnextSuggestedAppsWiderView.setPlacementId(placementId)
+                            AppnextSuggestedAppsWiderView.placementId = placementId
                             AppnextSuggestedAppsWiderAdModel(placementId,adUnit)
                         }
 

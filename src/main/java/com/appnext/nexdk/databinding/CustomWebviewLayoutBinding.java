@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.appnext.nexdk.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class CustomWebviewLayoutBinding {
   @NonNull

@@ -7,7 +7,7 @@ import com.appnext.nexdk.data.repository.SdkRepository;
 import com.appnext.nexdk.presentation.ui.jsinterface.WebAppInterface;
 import com.appnext.nexdk.sharedpref.IDataProvider;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -50,8 +50,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_saveAppsToCache",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_saveAppsToCache",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -70,8 +70,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_getAppsSentToWebViewFromCache",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_getAppsSentToWebViewFromCache",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -95,8 +95,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_saveAppsToCache",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_saveAppsToCache",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -113,8 +113,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_getAppsSentToWebViewFromCache",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_getAppsSentToWebViewFromCache",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -138,8 +138,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_saveAppsToCache",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_saveAppsToCache",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -156,8 +156,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_getPostback",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_getPostback",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -176,8 +176,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_setEventCounter",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_setEventCounter",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -195,8 +195,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_getEventCounter",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_getEventCounter",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -220,8 +220,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_setConsent",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_setConsent",
+                        exception = e.message.toString(),
                     ),
                 )
             }
@@ -238,8 +238,8 @@ class SharedPrefsSource(
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        message = "SharedPreferencesManager_hasConsent",
-                        stackTrace = e.message.toString(),
+                        apiCall = "SharedPreferencesManager_hasConsent",
+                        exception = e.message.toString(),
                     ),
                 )
             }

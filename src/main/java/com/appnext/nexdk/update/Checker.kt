@@ -36,14 +36,14 @@ internal class Checker(val context: Context) {
             // Update only when the remote version is present, newer than the last downloaded zip
             // and newer than the built-in "1.0.39"; failing any of these gives false.
             var shouldUpdate =
-                versionCode != null && ZipVersionManager.isNewVersion(versionCode, zipVersionManager.lastDownloadedZipVersion) &&
+                versionCode != null && ZipVersionManager.isNewVersion(versionCode, zipVersionManager.getLastDownloadedZipVersion()) &&
                         ZipVersionManager.isNewVersion(versionCode, "1.0.39") // Ensure the remote version is newer than the built-in version
 
 
 
             AppLogger.i(
                 "UPDATE_SEQUENCE",
-                "---------Check------------ shouldUpdate:$shouldUpdate versionCode:$versionCode lastVersionCode:${zipVersionManager.lastDownloadedZipVersion}"
+                "---------Check------------ shouldUpdate:$shouldUpdate versionCode:$versionCode lastVersionCode:${zipVersionManager.getLastDownloadedZipVersion()}"
             )
             return Result(
                 shouldUpdate = shouldUpdate,
@@ -57,8 +57,8 @@ internal class Checker(val context: Context) {
 
 
             val crashReport = CrashReport(
-                method = "checkForUpdate",
-                errorMessage = e.message.toString(),
+                apiCall = "checkForUpdate",
+                exception = e.message.toString(),
             )
 
             sendReport(crashReport)

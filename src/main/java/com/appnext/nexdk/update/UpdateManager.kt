@@ -54,8 +54,8 @@ internal class UpdateManager(private val context: Context) {
                                 "---------FINISHED------------ Updating as last downloaded version"
                             )
                             // Save the new version
-                            ZipVersionManager(context).lastDownloadedZipVersion =
-                                updateResult.updateInfo.zipVersion
+                            ZipVersionManager(context).setLastDownloadedZipVersion(
+                                updateResult.updateInfo.zipVersion)
                 } else {
                     AppLogger.i(
                         "UPDATE_SEQUENCE",
@@ -71,14 +71,14 @@ internal class UpdateManager(private val context: Context) {
                 AnalyticsManager.reportEvent(
                     context,
                     "zip_download_failure",
-                    eventType = AnalyticsEventType.action.toString()
+                    action = AnalyticsEventType.action.toString()
                 )
                 // The crash report is sent on this manager's own IO scope; its SupervisorJob keeps
                 // one failing report from cancelling later ones.
                 scope.launch {
                     val crashReport = CrashReport(
-                        method = "checkAndUpdate",
-                        errorMessage = e.message.toString(),
+                        apiCall = "checkAndUpdate",
+                        exception = e.message.toString(),
                     )
                     sendReport(crashReport)
                 }

@@ -41,7 +41,7 @@ class WebAppDownload(val context: Context) {
 
     private fun unzip(zipFileInput: BufferedInputStream, targetDirectory: File) {
         AppLogger.i("UPDATE_SEQUENCE", "---------UNZIP------------ unzip started")
-        if (!AppnextSDK.getInstance().isInitialized()) {
+        if (!AppnextSDK.getInstance().isInitialized) {
             AppLogger.e("Appnext", "SDK not Initilized unzip")
             return
         }
@@ -81,7 +81,7 @@ class WebAppDownload(val context: Context) {
                 }
             } catch (e: Exception) {
                 scope.launch {
-                    val report = CrashReport(errorMessage = e.message.toString(), methodName = "unzip")
+                    val report = CrashReport(exception = e.message.toString(), apiCall = "unzip")
                     report.sendReport()
                 }
                 AppLogger.i("UPDATE_SEQUENCE", "---------UNZIP------------ error : $e")
@@ -117,7 +117,7 @@ class WebAppDownload(val context: Context) {
         client.newCall(request).execute().use { response ->
             val body = response.body
                 ?: throw IOException("Failed to download file: no response body.").apply {
-                    AnalyticsManager.reportEvent(context, "zip_download_failure", eventType = AnalyticsEventType.action.toString())
+                    AnalyticsManager.reportEvent(context, "zip_download_failure", action = AnalyticsEventType.action.toString())
                 }
             AppLogger.i("UPDATE_SEQUENCE", "---------DOWNLOAD------------ download finished")
 
@@ -125,7 +125,7 @@ class WebAppDownload(val context: Context) {
             val resultMd5 = calculateMD5(bytes.inputStream())
             if (resultMd5 != expectedMd5) {
                 AppLogger.i("UPDATE_SEQUENCE", "---------MD5------------ error: $resultMd5 != $expectedMd5")
-                AnalyticsManager.reportEvent(context, "invalid_checksum", eventType = AnalyticsEventType.action.toString())
+                AnalyticsManager.reportEvent(context, "invalid_checksum", action = AnalyticsEventType.action.toString())
                 throw IOException("MD5 checksum mismatch.")
             } else {
                 AppLogger.i("UPDATE_SEQUENCE", "---------MD5------------ md5 comparison finished successfully")

@@ -24,8 +24,8 @@ class AppNextApiParamsProvider {
         fun getSp(ad: Ad): String? {
             // Returns null, not an empty string, when the ad has no package name, so callers can
             // leave the parameter out.
-            return if (!TextUtils.isEmpty(ad.getPackageName())) {
-                ad.getPackageName().toString()
+            return if (!TextUtils.isEmpty(ad.packageName)) {
+                ad.packageName.toString()
             } else null
         }
 

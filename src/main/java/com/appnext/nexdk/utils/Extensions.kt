@@ -28,8 +28,8 @@ fun getCurrentTime(): String {
     return formatter.format(current)
 }
 
-fun Context.getHeadersUrlEncoded(): Map<String, String> {
-    val userAgent = getUserAgent()
+fun getHeadersUrlEncoded(context: Context): Map<String, String> {
+    val userAgent = context.getUserAgent()
     val headers = LinkedHashMap<String, String>()
     try {
         // Declares gzip encoding, so request bodies sent with these headers must actually be

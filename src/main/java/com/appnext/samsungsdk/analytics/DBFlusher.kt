@@ -6,10 +6,10 @@ import com.appnext.nexdk.analytics.cache.roomdatabase.AnalyticsDatabase
 import com.appnext.nexdk.analytics.cache.utils.EventSender
 import com.appnext.nexdk.data.network.reports.model.CrashReport
 import com.appnext.nexdk.data.repository.sendReport
-import i4.l2_2
-import i4.z0_2
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
@@ -18,7 +18,7 @@ internal class DBFlusher {
     companion object {
         // Serializes concurrent flushes of the event database.
         internal val mutex = Mutex()
-        private val scope = CoroutineScope(z0_2.b() + l2_2.b());
+        private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob());
 
         // Returns true if at least one event could not be sent or the flush failed.
         suspend fun flushDB(context: Context): Boolean {

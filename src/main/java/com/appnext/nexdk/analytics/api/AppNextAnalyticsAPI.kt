@@ -38,5 +38,5 @@ interface AppNextAnalyticsAPI {
         @Field("tid_module") tidModule: String,
         @Field("placment_id") placementId: String,
         @Query("sdk") sdk: String = "sdk_web"
-    ): Response<Void>
+    ): Response<Void?>
 }

@@ -2,8 +2,8 @@ package com.appnext.nexdk.analytics.models;
 
 import org.jetbrains.annotations.NotNull;
 
-import v3.EntryList;
-import v3.EntryListHelper;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of analytics events; constant names are used as they stand, so renaming one changes the
@@ -20,13 +20,13 @@ public enum AnalyticsEventType {
     Technical,
     product;
 
-    private static final EntryList $ENTRIES = EntryListHelper.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     AnalyticsEventType() {
     }
 
     @NotNull
-    public static EntryList<AnalyticsEventType> getEntries() {
+    public static EnumEntries<AnalyticsEventType> getEntries() {
         return $ENTRIES;
     }
 }

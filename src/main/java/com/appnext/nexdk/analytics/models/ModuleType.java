@@ -2,8 +2,8 @@ package com.appnext.nexdk.analytics.models;
 
 import org.jetbrains.annotations.NotNull;
 
-import v3.EntryList;
-import v3.EntryListHelper;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Ad module kinds; UNKNOWN serves when the module cannot be determined.
@@ -12,13 +12,13 @@ public enum ModuleType {
     UNKNOWN,
     Suggested_Apps_Wider;
 
-    private static final EntryList $ENTRIES = EntryListHelper.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     ModuleType() {
     }
 
     @NotNull
-    public static EntryList<ModuleType> getEntries() {
+    public static EnumEntries<ModuleType> getEntries() {
         return $ENTRIES;
     }
 }

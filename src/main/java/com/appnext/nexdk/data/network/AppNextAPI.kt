@@ -40,5 +40,5 @@ interface AppNextAPI {
             @Query("gfs") gfs: String? = null,
             @Query("g_cnt") gCnt: String? = null,
             @Query("mcn") mcn: String? = null,
-            @Query("auid") auid: String? = ""): Response<ResponseBody>
+            @Query("auid") auid: String? = ""): Response<ResponseBody?>
 }

@@ -197,17 +197,17 @@ class SdkRepository(
         try {
             val response = baseApi.getOffers(
                 getHeadersUrlEncoded(context),
-                zipVersionManager.htmlReturnVersion,
+                zipVersionManager.getHtmlReturnVersion(),
                 ad.placementID,
                 ad.tid,
                 ad.vid,
                 ad.categories,
                 ad.specificCategories,
                 AppNextApiParamsProvider.getGaid(context),
-                AppNextApiParamsProvider.device,
+                AppNextApiParamsProvider.getDevice(),
                 Build.VERSION.SDK_INT,
                 AppNextApiParamsProvider.getConnectionLevel(context),
-                AppNextApiParamsProvider.systemLanguage,
+                AppNextApiParamsProvider.getSystemLanguage(),
                 AppNextApiParamsProvider.getDcc(context),
                 context.packageName,
                 genData?.maleCount,
@@ -234,7 +234,7 @@ class SdkRepository(
                             + ((System.currentTimeMillis() - lastUpdate) / (60 * 1000)) + " min "
                             + " threshold: " + (cacheTime / (60 * 1000)) + " min"
                 )
-                adsResponse.fromNetwork = true
+                adsResponse.isFromNetwork = true
                 return adsResponse
             } else {
                 // A fresh Result replaces the converted one, so the server's code and body are
@@ -251,8 +251,8 @@ class SdkRepository(
             scope.launch {
                 sendReport(
                     CrashReport(
-                        callName = "fetchApps",
-                        stacktrace = co.message.toString()
+                        apiCall = "fetchApps",
+                        exception = co.message.toString()
                     )
                 )
             }
@@ -329,9 +329,9 @@ class SdkRepository(
         val updateInfo = Gson().toJson(config.updateInfo)
         sharedPreferencesCache.edit().putString(CACHED_UPDATE_INFO, updateInfo).apply()
         val configSharedData = SuggestedAppsConfigSharedData(
-            webViewTimeout = config.webViewTimeout,
-            urlAppProtection = config.urlAppProtection,
-            shouldReportAnalytics = config.shouldReportAnalytics,
+            configWebViewTimeout = config.webViewTimeout.toLong(),
+            configUrlAppProtection = config.urlAppProtection,
+            configReportAnalytics = config.shouldReportAnalytics,
             dlEnable = config.dlEnable,
             scoreRefreshTimeMin = config.scoreRefreshTimeMin,
             nCluster = config.nCluster,
@@ -378,8 +378,8 @@ class SdkRepository(
             scope.launch {
                 sendReport(
                     CrashReport(
-                        callName = "sendAnalyticsEvent",
-                        stacktrace = e.message.toString()
+                        apiCall = "sendAnalyticsEvent",
+                        exception = e.message.toString()
                     )
                 )
             }
@@ -420,8 +420,8 @@ class SdkRepository(
             scope.launch {
                 sendReport(
                     CrashReport(
-                        callName = "sendBnsEvent",
-                        stacktrace = e.message.toString()
+                        apiCall = "sendBnsEvent",
+                        exception = e.message.toString()
                     )
                 )
             }

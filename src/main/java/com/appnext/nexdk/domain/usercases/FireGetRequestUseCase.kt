@@ -23,8 +23,8 @@ class FireGetRequestUseCase(
                 baseApi.get(url = url)
             } catch (e: Exception) {
                 CrashReport(
-                    url = "FireGetRequestUseCase_execute",
-                    message = e.message.toString()
+                    apiCall = "FireGetRequestUseCase_execute",
+                    exception = e.message.toString()
                 ).sendReport()
             }
         }

@@ -11,11 +11,10 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent;
 
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
-import dbutil.StringUtil;
-
-import sqlite.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;

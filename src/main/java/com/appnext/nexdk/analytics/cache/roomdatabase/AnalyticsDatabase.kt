@@ -39,7 +39,7 @@ abstract class AnalyticsDatabase : RoomDatabase() {
                         context.applicationContext,
                         AnalyticsDatabase::class.java,
                         DATABASE
-                    ).b().build()
+                    ).fallbackToDestructiveMigration().build()
                     iInstance = instance
                     instance
                 }

@@ -9,10 +9,9 @@ import androidx.room.RoomOpenHelper;
 import com.appnext.nexdk.analytics.cache.roomdao.AnalyticsEventDao;
 import com.appnext.nexdk.analytics.cache.roomdao.AnalyticsEventDao_Impl;
 
-import f0.TableInfo;
-
-import h0.OpenHelper;
-import h0.SqlDatabase;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,20 +52,20 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
         // Deleting from the writable database on the main thread is rejected here before any work
         // starts.
         assertNotMainThread();
-        SqlDatabase writableDatabase = getOpenHelper().h0();
+        SupportSQLiteDatabase writableDatabase = getOpenHelper().getWritableDatabase();
         try {
             beginTransaction();
-            writableDatabase.w("DELETE FROM `analytics_events`");
+            writableDatabase.execSQL("DELETE FROM `analytics_events`");
             setTransactionSuccessful();
         } finally {
             endTransaction();
             // Runs in finally so the checkpoint and compaction happen even if the delete failed;
             // the returned cursor is closed right away.
-            writableDatabase.o0("PRAGMA wal_checkpoint(FULL)").close();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM cannot run inside a transaction, so it is only issued when none is active on
             // this connection.
-            if (!writableDatabase.s0()) {
-                writableDatabase.w("VACUUM");
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -83,48 +82,48 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
 
     @Override // androidx.room.RoomDatabase
     @NonNull
-    public OpenHelper createOpenHelper(@NonNull DatabaseConfiguration databaseConfiguration) {
+    public SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration databaseConfiguration) {
         // Schema version 3; bumping it without matching migrations makes Room fall back to
         // whatever the configuration allows.
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(3) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void createAllTables(@NonNull SqlDatabase sqlDatabase) {
+            public void createAllTables(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // Every column is NOT NULL, so inserts must supply all fifteen non-id values,
                 // including empty strings where unknown.
-                sqlDatabase.w("CREATE TABLE IF NOT EXISTS `analytics_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_id` TEXT NOT NULL, `time` TEXT NOT NULL, `answer` TEXT NOT NULL, `action` TEXT NOT NULL, `customer_id` TEXT NOT NULL, `module` TEXT NOT NULL, `session_id` TEXT NOT NULL, `failure_reason` TEXT NOT NULL, `event_counter` INTEGER NOT NULL, `apppackagenameinstall` TEXT NOT NULL, `vid` TEXT NOT NULL, `zid` TEXT NOT NULL, `layoutId` TEXT NOT NULL, `placementId` TEXT NOT NULL, `auid` TEXT NOT NULL)");
-                sqlDatabase.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                sqlDatabase.execSQL("CREATE TABLE IF NOT EXISTS `analytics_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_id` TEXT NOT NULL, `time` TEXT NOT NULL, `answer` TEXT NOT NULL, `action` TEXT NOT NULL, `customer_id` TEXT NOT NULL, `module` TEXT NOT NULL, `session_id` TEXT NOT NULL, `failure_reason` TEXT NOT NULL, `event_counter` INTEGER NOT NULL, `apppackagenameinstall` TEXT NOT NULL, `vid` TEXT NOT NULL, `zid` TEXT NOT NULL, `layoutId` TEXT NOT NULL, `placementId` TEXT NOT NULL, `auid` TEXT NOT NULL)");
+                sqlDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 stores the identity hash that Room compares on open; it must equal the
                 // first hash passed to RoomOpenHelper below.
-                sqlDatabase.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '80449b39f41d958223b8c3b00b913e39')");
+                sqlDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '80449b39f41d958223b8c3b00b913e39')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void dropAllTables(@NonNull SqlDatabase sqlDatabase) {
-                sqlDatabase.w("DROP TABLE IF EXISTS `analytics_events`");
+            public void dropAllTables(@NonNull SupportSQLiteDatabase sqlDatabase) {
+                sqlDatabase.execSQL("DROP TABLE IF EXISTS `analytics_events`");
                 // Callbacks are optional; a null list means no one registered, so dropping and the
                 // hooks below just skip notification.
                 List list = AnalyticsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).b(sqlDatabase);
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(sqlDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onCreate(@NonNull SqlDatabase sqlDatabase) {
+            public void onCreate(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 List list = AnalyticsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).a(sqlDatabase);
+                        ((RoomDatabase.Callback) it.next()).onCreate(sqlDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onOpen(@NonNull SqlDatabase sqlDatabase) {
+            public void onOpen(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // The open connection is stored before the invalidation tracker is initialised,
                 // since the tracker works on it.
                 AnalyticsDatabase_Impl.this.mDatabase = sqlDatabase;
@@ -133,23 +132,23 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
                 if (list != null) {
                     Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).c(sqlDatabase);
+                        ((RoomDatabase.Callback) it.next()).onOpen(sqlDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPostMigrate(@NonNull SqlDatabase sqlDatabase) {
+            public void onPostMigrate(@NonNull SupportSQLiteDatabase sqlDatabase) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onPreMigrate(@NonNull SqlDatabase sqlDatabase) {
-                f0.Util.a(sqlDatabase);
+            public void onPreMigrate(@NonNull SupportSQLiteDatabase sqlDatabase) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(sqlDatabase);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             @NonNull
-            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SqlDatabase sqlDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // Expected columns must match createAllTables exactly: only id is a primary key
                 // (position 1), all are non-null, none have defaults.
                 HashMap hashMap = new HashMap(16);
@@ -183,21 +182,21 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
         }, "80449b39f41d958223b8c3b00b913e39", "1537ec799585f3ae6de2afcf1dacd5d8");
         // Builds the open-helper configuration from the database name and callback, then lets the
         // configured factory create the helper.
-        OpenHelper.Configuration.Builder a11 = OpenHelper.Configuration.a(databaseConfiguration.b);
-        a11.c(databaseConfiguration.c);
-        a11.b(roomOpenHelper);
-        return databaseConfiguration.a.a(a11.a());
+        SupportSQLiteOpenHelper.Configuration.Builder a11 = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context);
+        a11.name(databaseConfiguration.name);
+        a11.callback(roomOpenHelper);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(a11.build());
     }
 
     @Override // androidx.room.RoomDatabase
     @NonNull
-    public List<e0.Migration> getAutoMigrations(@NonNull Map<Class<? extends e0.MigrationSpec>, e0.MigrationSpec> map) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(@NonNull Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> map) {
         return new ArrayList();
     }
 
     @Override // androidx.room.RoomDatabase
     @NonNull
-    public Set<Class<? extends e0.MigrationSpec>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 

@@ -39,7 +39,7 @@ class EventSender {
             scope.launch {
                 sendReport(
                     CrashReport(
-                        functionName = "sendEvent",
+                        apiCall = "sendEvent",
                         exception = e.message.toString()
                     )
                 )

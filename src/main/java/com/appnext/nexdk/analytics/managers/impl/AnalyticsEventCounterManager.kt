@@ -35,7 +35,7 @@ object AnalyticsEventCounterManager {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
                     CrashReport(
-                        functionName = "AnalyticsEventCounterManager_getNextCounter",
+                        apiCall = "AnalyticsEventCounterManager_getNextCounter",
                         exception = e.localizedMessage.toString()
                     )
                 )

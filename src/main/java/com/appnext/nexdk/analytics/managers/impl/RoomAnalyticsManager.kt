@@ -87,7 +87,7 @@ class RoomAnalyticsManager : IAnalyticsManager {
             scope.launch() {
                 sendReport(
                     CrashReport(
-                        functionName = "logEvent",
+                        apiCall = "logEvent",
                         exception = e.message.toString()
                     )
                 )

@@ -2,14 +2,14 @@ package com.appnext.nexdk.data.network.bns;
 
 import com.appnext.nexdk.data.network.reports.model.CrashReport;
 
-import i5.Response;
+import retrofit2.Response;
 
-import j5.Endpoint;
-import j5.Field;
-import j5.FormBody;
-import j5.ParamMap;
-import j5.PostEndpoint;
-import j5.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
@@ -24,13 +24,13 @@ public interface AdminServiceAPI {
     /**
      * Extra parameters from the map are sent alongside the required aid and bids query values.
      */
-    @Endpoint("AdminService.asmx/bns")
-    Object sendBns(@ParamMap @NotNull Map<String, String> map, @Query("aid") @NotNull String str, @Query("bids") @NotNull String str2, @NotNull Continuation<? super Response<Void>> continuation);
+    @GET("AdminService.asmx/bns")
+    Object sendBns(@HeaderMap @NotNull Map<String, String> map, @Query("aid") @NotNull String str, @Query("bids") @NotNull String str2, @NotNull Continuation<? super Response<Void>> continuation);
 
     /**
      * Crash report goes as a form-encoded field named data, together with the map's extra fields.
      */
-    @FormBody
-    @PostEndpoint("AdminService.asmx/ex")
-    Object sendCrashReport(@ParamMap @NotNull Map<String, String> map, @Field("data") @NotNull CrashReport crashReport, @NotNull Continuation<? super Response<Void>> continuation);
+    @FormUrlEncoded
+    @POST("AdminService.asmx/ex")
+    Object sendCrashReport(@HeaderMap @NotNull Map<String, String> map, @Field("data") @NotNull CrashReport crashReport, @NotNull Continuation<? super Response<Void>> continuation);
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-internal class WebAppInterface(private val context: Context, private val baseApi: AppNextAPI) {
+class WebAppInterface(private val context: Context, private val baseApi: AppNextAPI) {
 
     private val scope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
 
@@ -91,8 +91,8 @@ internal class WebAppInterface(private val context: Context, private val baseApi
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 val crash = CrashReport(
-                    source = "WebAppInterface_get",
-                    message = e.localizedMessage.toString()
+                    apiCall = "WebAppInterface_get",
+                    exception = e.localizedMessage.toString()
                 )
                 sendReport(crash)
             }
@@ -122,8 +122,8 @@ internal class WebAppInterface(private val context: Context, private val baseApi
             AppLogger.e("WebAppInterface", "Error: ${e.message}")
             GlobalScope.launch(Dispatchers.IO) {
                 val crash = CrashReport(
-                    source = "AnalyticsEventCounterManager_getNextCounter",
-                    message = e.localizedMessage.toString()
+                    apiCall = "AnalyticsEventCounterManager_getNextCounter",
+                    exception = e.localizedMessage.toString()
                 )
                 sendReport(crash)
             }
@@ -145,8 +145,8 @@ internal class WebAppInterface(private val context: Context, private val baseApi
             AppLogger.e("WebAppInterface", "Error opening URL in browser: ${e.message}")
             GlobalScope.launch(Dispatchers.IO) {
                 val crash = CrashReport(
-                    source = "openInBrowser",
-                    message = e.localizedMessage.toString()
+                    apiCall = "openInBrowser",
+                    exception = e.localizedMessage.toString()
                 )
                 sendReport(crash)
             }
@@ -188,8 +188,8 @@ internal class WebAppInterface(private val context: Context, private val baseApi
         AppLogger.i("WebInterface", "Report Product Event from web Event + -> $eventId / $answer")
         AnalyticsManager.reportEvent(
             context, eventId, answer, action,
-            adUnitType = view?.adUnitType.toString(),
-            adUnitId = view?.adUnitId.toString(),
+            moduleType = view?.adUnitType.toString(),
+            auid = view?.adUnitId.toString(),
             layoutId = view?.layoutId ?: ""
         )
     }
@@ -199,8 +199,8 @@ internal class WebAppInterface(private val context: Context, private val baseApi
         AppLogger.i("WebInterface", "Report Technical Event from web Event + -> $eventId / $answer")
         AnalyticsManager.reportEvent(
             context, eventId, answer, action,
-            adUnitType = view?.adUnitType.toString(),
-            adUnitId = view?.adUnitId.toString(),
+            moduleType = view?.adUnitType.toString(),
+            auid = view?.adUnitId.toString(),
             layoutId = view?.layoutId ?: ""
         )
 
@@ -299,7 +299,7 @@ internal class WebAppInterface(private val context: Context, private val baseApi
 
     @JavascriptInterface
     fun setLayoutId(layoutID: String) {
-        view?.setLayoutId(layoutID)
+        view?.layoutId = layoutID
     }
 
 

@@ -23,7 +23,6 @@ import android.widget.FrameLayout
 import com.appnext.core.UserCallbacks
 import com.appnext.nexdk.AppLogger
 import com.appnext.nexdk.AppnextSDK
-import com.appnext.nexdk.R
 import com.appnext.nexdk.analytics.managers.impl.AnalyticsManager
 import com.appnext.nexdk.analytics.models.AnalyticsEventType
 import com.appnext.nexdk.analytics.models.ModuleType
@@ -90,7 +89,7 @@ class CustomWebView @JvmOverloads constructor(
         // Transparent background
         this.setBackgroundColor(Color.TRANSPARENT)
 
-        webView = findViewById(R.id.webView)
+        webView = binding.webView
 
             if(!AppnextSDK.instance.isInitialized){
                 AppLogger.e("Appnext","SDK not Initilized init")
@@ -104,7 +103,7 @@ class CustomWebView @JvmOverloads constructor(
 
             if(AppnextSDK.instance.isInitialized){
                 val repository = AppnextSDK.instance.sdkRepository
-                val baseApi = repository.getBaseApi()
+                val baseApi = repository.baseApi
 
                 // Create and configure the JavaScript interface
                 val webAppInterface = WebAppInterface(context, baseApi )
@@ -160,11 +159,11 @@ class CustomWebView @JvmOverloads constructor(
     val isSmartBanner: Boolean
         get() = smartBanner
 
-    fun getInstalledPackages():String{
+    val installedPackages: String get() {
         return  AppnextSDK.instance.sdkRepository.getFilteredApps(adUnitType,placementId)
     }
 
-  fun getOriginalJson():String{
+  val originalJson: String get() {
         return  AppnextSDK.instance.sdkRepository.getAppsNew(adUnitType,placementId)
     }
 
@@ -254,7 +253,7 @@ class CustomWebView @JvmOverloads constructor(
                         currentCampaignGoal = data.campaignGoal
                         currentAppPackageName = data.packageName
                         AppLogger.i("CustomWebView", "first url - $currentAppUrl")
-                        val hiddenWebView = findViewById<WebView>(R.id.hidden_webView)
+                        val hiddenWebView = binding.hiddenWebView
                         hiddenWebView.webViewClient = generateRedirectWebViewClient()
                         setupWebView(hiddenWebView)
                         // Redirect pages are remote and never need local files
@@ -289,9 +288,9 @@ class CustomWebView @JvmOverloads constructor(
                             "ad_webview_rendering_failure",
                             webViewLoadingError,
                             AnalyticsEventType.action.toString(),
-                            null,
+                            "",
                             ModuleType.Suggested_Apps_Wider.toString(),
-                            null,
+                            "",
                             "1202"
                         )
                     }
@@ -500,7 +499,7 @@ class CustomWebView @JvmOverloads constructor(
         setMeasuredDimension(width, height)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas?.clipPath(path)
 
         // Draw your custom background here

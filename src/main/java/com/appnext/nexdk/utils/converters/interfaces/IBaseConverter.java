@@ -2,7 +2,7 @@ package com.appnext.nexdk.utils.converters.interfaces;
 
 import com.appnext.nexdk.domain.model.networkmodels.Result;
 
-import retrofit.Response;
+import retrofit2.Response;
 
 import java.io.IOException;
 

@@ -4,11 +4,11 @@ package com.appnext.nexdk.data.network.reports.model
  * Crash and Error handling model.
  */
 data class CrashReport(
-    var dId: String = "",
+    var dId: String? = "",
     val apiCall: String,
     val exception: String,
-    val errorMessage: String = "",
-    var sdkVersion: String = "3.0.0.9"
+    val errorMessage: String? = "",
+    var sdkVersion: String? = "3.0.0.9"
 ) {
     /**
      * Leaves out errorMessage, and the fields run together with no space after each comma.

@@ -2,14 +2,14 @@ package com.appnext.nexdk.data.network.adunits.suggestedappswider.models
 
 import androidx.annotation.Keep
 
-import k3.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UpdateInfo(
-    @c_2("zip_version")
+    @SerializedName("zip_version")
     val zipVersion: String = "1.0.4",
     val md5: String = "",
-    @c_2("zip_url")
+    @SerializedName("zip_url")
     val zipUrl: String = ""
 ) {
     override fun toString(): String {
