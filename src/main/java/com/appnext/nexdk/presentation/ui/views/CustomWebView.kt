@@ -463,6 +463,7 @@ class CustomWebView @JvmOverloads constructor(
 
     fun startLoadingUrl(){
         fireUrl()
+        startMonitoringSuccess()
     }
 
     override fun onDetachedFromWindow() {
