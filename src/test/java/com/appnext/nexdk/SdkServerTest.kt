@@ -235,6 +235,8 @@ class SdkServerTest {
 
     @Test
     fun webAppUpdateChecksTheZipAndTheNextViewLoadsIt() {
+        // no analytics here: their flush would outlive the test
+        server.config().addProperty("report_analytics", false)
         val info = server.updateInfo()
         val md5 = info["md5"].asString
         fun update(zipVersion: String, md5: String, crash: String? = null) {
