@@ -14,8 +14,10 @@ import com.appnext.nexdk.analytics.managers.impl.AnalyticsManager
 import com.appnext.nexdk.callbacks.AdCallbacks
 import com.appnext.nexdk.data.network.adunits.suggestedappswider.models.SuggestAppsConfigResponse
 import com.appnext.nexdk.utils.AppNextApiParamsProvider
+import com.appnext.samsungsdk.analytics.DBFlusher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +31,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The SDK and its analytics database are process-wide singletons: each test starts without them. */
+/**
+ * The SDK and its analytics database are process-wide singletons: each test starts without them,
+ * once the flushes of the test before (which may start the SDK again) are done.
+ */
 fun resetSdk() {
+    runBlocking { DBFlusher.mutex.withLock {} }
     AppnextSDK::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     AnalyticsDatabase::class.java.getDeclaredField("iInstance").apply { isAccessible = true }.set(null, null)
 }
