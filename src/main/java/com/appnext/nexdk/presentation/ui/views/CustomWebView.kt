@@ -426,6 +426,7 @@ class CustomWebView @JvmOverloads constructor(
                     )
                 }
             }
+            redirectionTimeoutTimer?.start()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
