@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.appnext.nexdk.data.network.RetrofitClient;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -148,7 +150,7 @@ import java.util.Map;
 	static String postRequest(String uri, HashMap<String, String> params) throws IOException {
 		String result = "";
 
-		URL url = new URL(toServer(uri));
+		URL url = new URL(RetrofitClient.Companion.serverUrl(uri));
 
 		HttpURLConnection urlConnection = null;
 		OutputStream os = null;
@@ -202,12 +204,6 @@ import java.util.Map;
 		}
 
 		return result;
-	}
-
-	// the JVM system property appnext.server (an origin, e.g. http://127.0.0.1:8123) replaces the tracking host
-	private static String toServer(String uri) {
-		String server = System.getProperty("appnext.server");
-		return server == null ? uri : server + uri.replaceFirst("^[a-z]+://[^/]*", "");
 	}
 
 	private static String buildQuery(HashMap<String, String> params) {
