@@ -6,9 +6,11 @@ import android.app.Application
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.appnext.adunits.banner.BannerView
 import com.appnext.core.AppnextError
@@ -65,9 +67,10 @@ class SdkServerTest {
     private val events = mutableListOf<String>()
     private val callbacks = object : AdCallbacks, AppnextSuggestedAppsWiderLoaderCallbacks {
         var container: AppnextSuggestedAppsWiderDataContainer? = null
+        var loaded = 0
         override fun onAdsLoadedError(appnextError: AppnextError) { errors += appnextError.errorMessage }
         override fun onAdsLoadedSuccessfully(dataContainer: AppnextSuggestedAppsWiderDataContainer) { container = dataContainer }
-        override fun onAdsLoadedSuccessfully() {}
+        override fun onAdsLoadedSuccessfully() { loaded++ }
         override fun onAdClicked(str: String) { events += "clicked $str" }
         override fun onAdImpressionReceived(str: String) { events += "impression $str" }
         override fun onViewError(appnextError: AppnextError) { events += "error ${appnextError.errorMessage}" }
@@ -105,8 +108,10 @@ class SdkServerTest {
 
     @Test
     fun bannerLoadFetchesOffersFiltersSendsBnsAndShowsTheWebApp() {
-        val banner = banner("banner-demo", "pb=7")
-        await { banner.childCount == 1 && queries("/bns").isNotEmpty() }
+        // an empty placement id argument keeps the one from XML
+        val xml = Robolectric.buildAttributeSet().addAttribute(R.attr.placementId, "banner-demo").build()
+        val banner = BannerView(activity, xml).apply { activity.setContentView(this); load(activity, callbacks, "pb=7", "") }
+        await { banner.childCount == 1 && queries("/bns").isNotEmpty() && callbacks.loaded == 1 }
 
         val offers = queries("/OfferSdkApi.aspx").single()
         assertEquals("banner-demo", offers.queryParameter("id"))
@@ -191,7 +196,25 @@ class SdkServerTest {
 
         val url = "https://play.google.com/store/apps/details?id=com.example.puzzle"
         bridge.openInWebView(url, "com.example.puzzle", "new")
-        await { shadowOf(webView(view, R.id.hidden_webView)).lastLoadedUrl == url }
+        val hidden = webView(view, R.id.hidden_webView)!!
+        await { shadowOf(hidden).lastLoadedUrl == url }
+        // with no redirect, the store opens for the package once resolve_timeout (8 s) has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertNull(shadowOf(app).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val store = "market://details?id=com.example.puzzle"
+        assertEquals(store, shadowOf(app).nextStartedActivity.dataString)
+        // the hidden view follows the click URL with the redirect client: an error there opens the store
+        val subFrame = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }
+        hidden.webViewClient.onReceivedError(hidden, subFrame, null)
+        assertEquals(store, shadowOf(app).nextStartedActivity.dataString)
 
         val suggested = web.getJavascriptInterface("SuggestedApps") as SuggestedAppWebAppInterface
         suggested.onAdImpressionReceived("com.example.puzzle")

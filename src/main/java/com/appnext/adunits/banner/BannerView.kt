@@ -79,7 +79,7 @@ class BannerView @JvmOverloads constructor(
 
         NexDKAdapter.loadByAdUnit(
             context,
-            placementId,
+            this.placementId,
             webViewCustomParams,
             callbacks,
             bannerSize.adUnitType,

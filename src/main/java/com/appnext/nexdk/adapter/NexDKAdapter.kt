@@ -7,6 +7,7 @@ import com.appnext.core.AppnextError
 import com.appnext.core.UserCallbacks
 import com.appnext.nexdk.AppLogger
 import com.appnext.nexdk.AppnextSDK
+import com.appnext.nexdk.callbacks.AdLoadCallbacks
 import com.appnext.nexdk.callbacks.AdLoadErrorCallbacks
 import com.appnext.nexdk.data.network.adunits.suggestedappswider.models.AppsConfigHolder
 import com.appnext.nexdk.data.network.reports.model.CrashReport
@@ -226,14 +227,14 @@ class NexDKAdapter {
                             try {
                                 if (callbacks is AppnextSuggestedAppsWiderLoaderCallbacks)
                                     // The first filtered app's ecpm is passed on, converted to
-                                    // Float. The list is known not to be empty here. Only
-                                    // AppnextSuggestedAppsWiderLoaderCallbacks get a success
-                                    // callback; banner callers get none from here.
+                                    // Float. The list is known not to be empty here.
                                     callbacks.onAdsLoadedSuccessfully(
                                         AppnextSuggestedAppsWiderDataContainerImpl(
                                             filteredResponseAds[0].ecpm.toFloat()
                                         )
                                     )
+                                if (callbacks is AdLoadCallbacks)
+                                    callbacks.onAdsLoadedSuccessfully()
                             } catch (e: Throwable) {
                                 sendReport(CrashReport(null, "NexDKAdapter_handleSuggestedAppsAdUnit", e.message.toString()))
                             }

@@ -329,7 +329,7 @@ class SdkRepository(
         val updateInfo = Gson().toJson(config.updateInfo)
         sharedPreferencesCache.edit().putString(CACHED_UPDATE_INFO, updateInfo).apply()
         val configSharedData = SuggestedAppsConfigSharedData(
-            configWebViewTimeout = config.webViewTimeout.toLong(),
+            configWebViewTimeout = config.webViewTimeout * 1000L,
             configUrlAppProtection = config.urlAppProtection,
             configReportAnalytics = config.shouldReportAnalytics,
             dlEnable = config.dlEnable,

@@ -195,7 +195,7 @@ class CustomWebView @JvmOverloads constructor(
                     val sharedData = AppnextSDK.instance.sdkRepository.getSuggestedAppsConfigSharedData()
                     if (sharedData.configUrlAppProtection) {
                         WebAppInterface.openPlayStore(
-                            "market://details?id= $currentAppPackageName",
+                            "market://details?id=$currentAppPackageName",
                             context
                         )
                     }
@@ -254,8 +254,8 @@ class CustomWebView @JvmOverloads constructor(
                         currentAppPackageName = data.packageName
                         AppLogger.i("CustomWebView", "first url - $currentAppUrl")
                         val hiddenWebView = binding.hiddenWebView
-                        hiddenWebView.webViewClient = generateRedirectWebViewClient()
                         setupWebView(hiddenWebView)
+                        hiddenWebView.webViewClient = generateRedirectWebViewClient()
                         // Redirect pages are remote and never need local files
                         hiddenWebView.settings.allowFileAccess = false
                         hiddenWebView.settings.allowContentAccess = false
@@ -421,7 +421,7 @@ class CustomWebView @JvmOverloads constructor(
 
                 override fun onFinish() {
                     WebAppInterface.openPlayStore(
-                        "market://details?id= $currentAppPackageName",
+                        "market://details?id=$currentAppPackageName",
                         context
                     )
                 }
