@@ -133,6 +133,8 @@ class SdkServerTest {
         assertEquals((320 * density).toInt(), view.layoutParams.width)
         assertEquals((50 * density).toInt(), view.layoutParams.height)
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView(view)).lastLoadedUrl)
+        // the local page's scripts may not reach other files or origins
+        assertFalse(webView(view)!!.settings.allowUniversalAccessFromFileURLs)
         assertEquals(listOf<String>(), errors)
     }
 
@@ -293,6 +295,8 @@ class SdkServerTest {
         }
         update("1.0.41", okio.ByteString.of(*zip).md5().hex(), "outside of the target directory")
         assertFalse(File(www, "escaped.html").exists())
+        // the refused zip is not saved as the version to load
+        assertEquals("1.0.39", ZipVersionManager(app).getLastDownloadedZipVersion())
     }
 
     @Test

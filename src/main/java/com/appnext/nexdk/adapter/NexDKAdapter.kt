@@ -254,9 +254,13 @@ class NexDKAdapter {
 
 
                 } catch (e: Throwable) {
-                    // Failures outside the callback blocks are only reported; the caller gets no
+                    // Failures outside the callback blocks are reported, and the caller gets an
                     // error callback for them.
                     sendReport(CrashReport(null, "handleSuggestedAppsAdUnit", e.message.toString()))
+                    withContext(Dispatchers.Main) {
+                        if (callbacks is AdLoadErrorCallbacks)
+                            callbacks.onAdsLoadedError(NexDKAdapter.generateAppnextError(e.message.toString()))
+                    }
                 }
             }
         }

@@ -48,7 +48,7 @@ class WebAppDownload(val context: Context) {
         }
         ZipInputStream(zipFileInput).use { zis ->
             val buffer = ByteArray(1024)
-            // Any failure stops the extraction; it is reported and logged instead of being thrown.
+            // Any failure stops the extraction; it is reported, logged and thrown on, so the version is not saved.
             try {
                 val canonicalTargetPath = targetDirectory.canonicalPath + File.separator
                 var entry = zis.nextEntry
@@ -86,6 +86,7 @@ class WebAppDownload(val context: Context) {
                     report.sendReport()
                 }
                 AppLogger.i("UPDATE_SEQUENCE", "---------UNZIP------------ error : $e")
+                throw e
             }
             AppLogger.i("UPDATE_SEQUENCE", "---------UNZIP------------ unzip finished")
         }
@@ -100,7 +101,7 @@ class WebAppDownload(val context: Context) {
      * @param v The version string, e.g., "1.0.0". This will be used to create the final directory.
      * @param context The context to access file storage.
      * @param expectedMd5 The expected MD5 hash of the file, to verify its integrity.
-     * @throws IOException If the download or the checksum verification fails.
+     * @throws IOException If the download, the checksum verification or the extraction fails.
      */
     @Throws(IOException::class)
     suspend fun downloadAndExtract(

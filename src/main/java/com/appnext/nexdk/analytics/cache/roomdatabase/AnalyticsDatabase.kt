@@ -35,7 +35,7 @@ abstract class AnalyticsDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AnalyticsDatabase? {
             return try {
                 iInstance ?: synchronized(this) {
-                    val instance = Room.databaseBuilder(
+                    val instance = iInstance ?: Room.databaseBuilder(
                         context.applicationContext,
                         AnalyticsDatabase::class.java,
                         DATABASE

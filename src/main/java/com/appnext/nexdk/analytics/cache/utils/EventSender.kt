@@ -6,6 +6,7 @@ import com.appnext.nexdk.AppnextSDK
 import com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent
 import com.appnext.nexdk.data.network.reports.model.CrashReport
 import com.appnext.nexdk.data.repository.sendReport
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,6 +34,8 @@ class EventSender {
                 AppnextSDK.instance.sdkRepository.sendAnalyticsEvent(event)
 
             response.isSuccessful
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Crash reports go out on a separate scope so the caller gets false at once;
             // SupervisorJob keeps one failed report from cancelling later ones.

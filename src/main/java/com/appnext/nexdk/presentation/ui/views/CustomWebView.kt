@@ -2,6 +2,7 @@ package com.appnext.nexdk.presentation.ui.views
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Canvas
 import android.graphics.Color
@@ -96,7 +97,7 @@ class CustomWebView @JvmOverloads constructor(
             }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
             webView.webViewClient = generateAdWebViewClient()
@@ -216,7 +217,7 @@ class CustomWebView @JvmOverloads constructor(
                         }
                         cancelRedirectionTimer()
                         WebAppInterface.openPlayStore(url, context)
-                        return false
+                        return true
                     }
                     return handleWebViewRedirection(url, view, context)
                 } catch (e: Throwable) {
@@ -316,7 +317,7 @@ class CustomWebView @JvmOverloads constructor(
         settings.textZoom = 100
         settings.minimumFontSize = 1
         settings.minimumLogicalFontSize = 1
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.allowUniversalAccessFromFileURLs = false
         view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 val url = request.url.toString()
