@@ -1,5 +1,6 @@
 package app.reflect.support;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 import reflect.KCallable;
@@ -74,5 +75,9 @@ public abstract class CallableReference implements KCallable, Serializable {
     private static class NoReceiver implements Serializable {
         private static final NoReceiver INSTANCE = new NoReceiver();
 
+        // Deserialization gives back the shared sentinel, so an unbound reference stays unbound.
+        private Object readResolve() throws ObjectStreamException {
+            return INSTANCE;
+        }
     }
 }
