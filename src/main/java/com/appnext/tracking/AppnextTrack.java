@@ -119,7 +119,7 @@ import java.util.Map;
 
 
 	public static void postInstall(final Context context, final String data) {
-		track(context);
+		if (context != null) track(context);
 		if (context == null || data == null) {
 			return;
 		}
@@ -140,7 +140,8 @@ import java.util.Map;
 		try {
 			String url = "http://tracking.example/PostInstall.aspx?clickid=" + URLEncoder.encode(guid, "UTF-8") + "&action=" + URLEncoder.encode(data, "UTF-8");
 			postRequest(url, null);
-			AppnextTrack.context = null;
+			// the shared context stays while the install report is still to be sent
+			if (context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) AppnextTrack.context = null;
 		} catch (Throwable e) {
 		}
 	}

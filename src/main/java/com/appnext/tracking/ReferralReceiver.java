@@ -87,7 +87,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
 
 			for (String param : str) {
 				String keyvalue[] = param.split("=");
-				params.put(keyvalue[0], keyvalue[1]);
+				params.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
 			}
 			if(params.get("utm_content") != null) {
 				guid = params.get("utm_content");

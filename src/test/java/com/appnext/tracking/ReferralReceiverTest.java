@@ -114,15 +114,18 @@ public class ReferralReceiverTest {
     }
 
     @Test
-    public void partWithoutValueSendsTheReferralCrashReport() throws Exception {
-        sendReferrer("utm_content%3Dguid-7%26broken");
+    public void partWithoutValueIsKeptEmptyAndABadEscapeSendsTheReferralCrashReport() throws Exception {
+        sendReferrer("utm_source%3D%26utm_content%3Dguid-7%26broken");
+        assertEquals("", prefs.getString("utm_source", null));
+        assertEquals("guid-7", prefs.getString("utm_content", null));
 
+        sendReferrer("utm_content%3Dguid%ZZ");
         RecordedRequest report = next();
         assertNotNull(report);
         assertEquals("/AdminService.asmx/ery", report.getPath());
         String body = report.getBody().readUtf8();
         assertTrue(body, body.contains("e=referral+crash"));
-        assertTrue(body, body.contains("ArrayIndexOutOfBoundsException"));
+        assertTrue(body, body.contains("IllegalArgumentException"));
         assertTrue(body, body.contains("g=com.velledex.hangman"));
     }
 
@@ -136,5 +139,9 @@ public class ReferralReceiverTest {
         RecordedRequest request = next();
         assertNotNull(request);
         assertEquals("/PostInstall.aspx?clickid=guid-9&action=first+run", request.getPath());
+        // the install report that track scheduled still goes out after the post-install request
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("/AdminService.asmx/sit", next().getPath());
     }
 }
