@@ -258,8 +258,12 @@ class NexDKAdapter {
                     // error callback for them.
                     sendReport(CrashReport(null, "handleSuggestedAppsAdUnit", e.message.toString()))
                     withContext(Dispatchers.Main) {
-                        if (callbacks is AdLoadErrorCallbacks)
-                            callbacks.onAdsLoadedError(NexDKAdapter.generateAppnextError(e.message.toString()))
+                        try {
+                            if (callbacks is AdLoadErrorCallbacks)
+                                callbacks.onAdsLoadedError(NexDKAdapter.generateAppnextError(e.message.toString()))
+                        } catch (t: Throwable) {
+                            sendReport(CrashReport(null, "NexDKAdapter_handleSuggestedAppsAdUnit", t.message.toString()))
+                        }
                     }
                 }
             }
