@@ -22,9 +22,8 @@ public class CustomFontLoader {
     public static void applyCustomFont(TextView textView, Context context, AttributeSet attrs) {
         try {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
-            // Index 0 is the first attribute in CustomFont. It is null when the attribute is
-            // not set in XML.
-            String font = a.getString(0);
+            // It is null when the attribute is not set in XML.
+            String font = a.getString(R.styleable.CustomFont_fontName);
             FirebaseCrashlytics.getInstance().log("Retrieved font name from XML: " + font);
             setCustomFont(textView, font, context);
             a.recycle();

@@ -32,19 +32,17 @@ public class TrackingHelper {
             @Override
             public void run() {
                 HttpURLConnection urlConnection = null;
-                String stringBuilder = url;
-                StringBuilder result = new StringBuilder(stringBuilder);
                 URL finalUrl;
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = prefs.edit();
                 try {
-                    finalUrl = new URL(result.toString());
+                    finalUrl = new URL(url);
                     urlConnection = (HttpURLConnection) finalUrl.openConnection();
 
                     // Only the configuration URL has its body read. Any other URL is just
                     // requested.
-                    if (stringBuilder.equals(configUrl)) {
+                    if (url.equals(configUrl)) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         StringBuilder requestResult = new StringBuilder();
                         String line;
@@ -55,11 +53,11 @@ public class TrackingHelper {
 
                         // A missing key or malformed JSON throws before commit, so then none of
                         // the three values is stored.
-                        JSONObject rez = new JSONObject(requestResult.toString());
+                        JSONObject config = new JSONObject(requestResult.toString());
 
-                        editor.putString("verification_box_title", rez.getString("verification_box_title"));
-                        editor.putString("BANNER_POC_1_A", rez.getString("BANNER_POC_1_A"));
-                        editor.putString("BANNER_POC_1_B", rez.getString("BANNER_POC_1_B"));
+                        editor.putString("verification_box_title", config.getString("verification_box_title"));
+                        editor.putString("BANNER_POC_1_A", config.getString("BANNER_POC_1_A"));
+                        editor.putString("BANNER_POC_1_B", config.getString("BANNER_POC_1_B"));
 
                         // commit() writes synchronously, which is acceptable on this background
                         // thread.

@@ -59,7 +59,7 @@ public final class ArrayUtils {
     public static <T> boolean containsItem(@NonNull T[] a, @NonNull T item) {
         final int size = a != null ? a.length : 0;
         for (int i = 0; i < size; i++) {
-            if (Objects.equal(a[i], item)) return (i >= 0);
+            if (Objects.equal(a[i], item)) return true;
         }
         return false;
     }

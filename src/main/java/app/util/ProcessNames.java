@@ -39,7 +39,7 @@ public class ProcessNames {
     }
 
     private static String getProcessNameByFile(int pid) {
-        final String procFile = new StringBuilder(25).append("/proc/").append(pid).append("/cmdline").toString();
+        final String procFile = "/proc/" + pid + "/cmdline";
 
         BufferedReader handle = null;
         String input = null;

@@ -87,10 +87,7 @@ public class GameFragment extends Fragment {
  	 		// We create and customize every letter of the word
  	 		for(int i=0; i < wordLenght; i++){
  	 			
- 	 			letterViews[i] = new CustomTextView(getActivity());
- 	 			
- 	 			// This inflated view replaces the one created just above; each cell comes from the
- 	 			// layout.
+ 	 			// Each cell comes from the layout.
  	 			letterViews[i] = (CustomTextView) inflater.inflate(R.layout.text_view_word, null);
  	 			
  	 			// Hyphens are shown from the start and are not counted as letters to guess.
@@ -100,7 +97,7 @@ public class GameFragment extends Fragment {
  	            }
  	            else letterViews[i].setText(" _ ");
  	 			
- 				((LinearLayout) lLayout).addView(letterViews[i], paramsForLetters);
+ 				lLayout.addView(letterViews[i], paramsForLetters);
  			}
  	 		
  	 		// If the letter hint option is on
@@ -240,7 +237,7 @@ public class GameFragment extends Fragment {
         	if(theme == -1){ // Two players word mode
         		
         		// Important reference to our Activity
-        		Activity a = getActivity();
+        		Activity activity = getActivity();
         		                     
                 gameMode = 1;
                 
@@ -255,26 +252,26 @@ public class GameFragment extends Fragment {
     	 		
     	 		// The first letter was already shown by createLetterViews; this keeps the logic
     	 		// state in step with it.
-    	 		if(GameSettings.isLetterHintOn(a)){
+    	 		if(GameSettings.isLetterHintOn(activity)){
     	 			GameLogic.revealFirstLetter();
     	 			GameLogic.applyRevealedLetters();
     	 		}
                 
                 // Set the views apropriately
-        		themeView.setText(GameSettings.getPlayerOneName(a) + " ");
-        		gameTitleView.setText(GameSettings.getPlayerOneGames(a) + " ");
-        		((CustomTextView) view.findViewById(R.id.bottomTxtViewName)).setText(GameSettings.getPlayerTwoName(a) + " ");
-        		((CustomTextView) view.findViewById(R.id.bottomTxtViewGame)).setText(GameSettings.getPlayerTwoGames(a) + " ");
+        		themeView.setText(GameSettings.getPlayerOneName(activity) + " ");
+        		gameTitleView.setText(GameSettings.getPlayerOneGames(activity) + " ");
+        		((CustomTextView) view.findViewById(R.id.bottomTxtViewName)).setText(GameSettings.getPlayerTwoName(activity) + " ");
+        		((CustomTextView) view.findViewById(R.id.bottomTxtViewGame)).setText(GameSettings.getPlayerTwoGames(activity) + " ");
         		
         		// This shows the grid with letters
-    	 		MainActivity.showGridContainer(a);
+    	 		MainActivity.showGridContainer(activity);
                 
                 // Populate de keyboard
                 KeyboardFragment.refreshKeyboard();
                 
                 // Parity of the game count decides which player's image is shown, matching
                 // InputWordFragment.updateStats.
-                int numGames = GameSettings.getNumGames(a);
+                int numGames = GameSettings.getNumGames(activity);
                 
                 // Determine which view is shown depending on the game count
                 if((numGames % 2) == 0){ // Bottom view shown
@@ -342,9 +339,9 @@ public class GameFragment extends Fragment {
      	private String tableName;
      	private String themeName;
      	
-     	public LoadWordTask(LinearLayout lLayout, int number) {
+     	public LoadWordTask(LinearLayout lLayout, int themeIndex) {
      		
-     		themeIndex = number;
+     		this.themeIndex = themeIndex;
      		wordLayout = lLayout;
      		
      		// Resources are read here on the UI thread because getActivity may be null once
@@ -354,7 +351,7 @@ public class GameFragment extends Fragment {
      		// Indexes the themes array directly with the chosen theme, so it must be within that
      		// array.
      		themeName = getActivity().getResources().
-     				getStringArray(R.array.themes)[number];
+     				getStringArray(R.array.themes)[themeIndex];
      	}
 
      	@Override

@@ -36,7 +36,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 	 	
 	 	LayoutInflater inflater = LayoutInflater.from(getActivity());
 	 	
-	 	String[] buttonArray = getActivity().getResources().getStringArray(R.array.themes);
+	 	String[] themeNames = getActivity().getResources().getStringArray(R.array.themes);
 	 	
 	 	// Fixed at 8 buttons, so the themes array must hold at least 8 names.
 	 	themeButtons = new CustomButton[8];
@@ -45,7 +45,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 	 		
 	 		themeButtons[i] = (CustomButton) inflater.inflate(R.layout.button_theme, null);
 	 	    	
-	 	    themeButtons[i].setText(buttonArray[i]);
+	 	    themeButtons[i].setText(themeNames[i]);
 	 	    // The view id equals the theme index, which onClick passes as the theme; id 0 is the
 	 	    // random theme.
 	 	    themeButtons[i].setId(i);
