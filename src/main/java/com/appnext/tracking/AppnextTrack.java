@@ -45,7 +45,7 @@ import java.util.Map;
 	};
 
 	public synchronized static void track(Context context) {
-		if (context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) {
+		if (context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getBoolean("appnextSent", false)) {
 			return;
 		} else {
 			scheduleTracking(context);
@@ -73,24 +73,22 @@ import java.util.Map;
 		handler.postDelayed(reportRunnable, 3000);
 	}
 
-	private static void sendTrackingReport(String param) {
-		if (context == null || context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) {
+	private static void sendTrackingReport(String version) {
+		if (context == null || context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getBoolean("appnextSent", false)) {
 			handler.removeCallbacksAndMessages(null);
 			return;
 		}
 
 		try {
 
-			String mHash = getDeviceId(context);
-
 			HashMap<String, String> data = new HashMap<String, String>();
-			data.put("did", mHash);
+			data.put("did", getDeviceId(context));
 			data.put("pak", context.getPackageName());
 			data.put("guid", getGuid(context));
 
 			postRequest("https://tracking.example/AdminService.asmx/sit", data);
 
-			context.getSharedPreferences("appnext", 0).edit().putBoolean("appnextSent", true).apply();
+			context.getSharedPreferences("appnext", Context.MODE_PRIVATE).edit().putBoolean("appnextSent", true).apply();
 
 			handler.removeCallbacksAndMessages(null);
 			context = null;
@@ -102,7 +100,7 @@ import java.util.Map;
 		if(ReferralReceiver.guid != null && !ReferralReceiver.guid.equals("")) {
 			return ReferralReceiver.guid;
 		} else {
-			return context.getSharedPreferences("appnext", 0).getString("utm_content", "");	
+			return context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getString("utm_content", "");	
 		}
 	}
 
@@ -141,7 +139,7 @@ import java.util.Map;
 			String url = "http://tracking.example/PostInstall.aspx?clickid=" + URLEncoder.encode(guid, "UTF-8") + "&action=" + URLEncoder.encode(data, "UTF-8");
 			postRequest(url, null);
 			// the shared context stays while the install report is still to be sent
-			if (context.getSharedPreferences("appnext", 0).getBoolean("appnextSent", false)) AppnextTrack.context = null;
+			if (context.getSharedPreferences("appnext", Context.MODE_PRIVATE).getBoolean("appnextSent", false)) AppnextTrack.context = null;
 		} catch (Throwable e) {
 		}
 	}

@@ -79,13 +79,13 @@ public final class ReferralReceiver extends BroadcastReceiver {
 			} catch (UnsupportedEncodingException e) {
 				return;
 			}
-			SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("ref", intent.getStringExtra("referrer"));
 			editor.apply();
 
-			String str[] = value.split("&");
+			String[] pairs = value.split("&");
 
-			for (String param : str) {
+			for (String param : pairs) {
 				String keyvalue[] = param.split("=");
 				params.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
 			}
@@ -120,7 +120,7 @@ public final class ReferralReceiver extends BroadcastReceiver {
 			Map<String, String> params) {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		for (String key : UTM_KEYS) {
 			String value = params.get(key);
@@ -136,11 +136,11 @@ public final class ReferralReceiver extends BroadcastReceiver {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		SharedPreferences editor = context.getSharedPreferences(
-				PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(
+				PREFS_NAME, Context.MODE_PRIVATE);
 
 		for (String key : UTM_KEYS) {
-			String value = editor.getString(key, null);
+			String value = prefs.getString(key, null);
 			if (value != null) {
 				params.put(key, value);
 			}
