@@ -1,6 +1,7 @@
 package com.appnext.suggestedappswider
 
 import com.appnext.core.Ad
+import com.appnext.nexdk.BuildConfig
 import com.appnext.nexdk.domain.model.AdUnitType
 
 class AppnextSuggestedAppsWiderAdModel(
@@ -10,7 +11,7 @@ class AppnextSuggestedAppsWiderAdModel(
     override val categories: String? = "",
     override val specificCategories: String? = "",
 ) : Ad {
-    override val VID: String = "3.0.0.9"
+    override val VID: String = BuildConfig.SDK_VERSION
     /**
      * TID and AUID are read from the given adUnitType, so they always match the unit type passed
      * in.

@@ -1,6 +1,7 @@
 package com.appnext.adunits.banner
 
 import com.appnext.core.Ad
+import com.appnext.nexdk.BuildConfig
 import com.appnext.nexdk.domain.model.AdUnitType
 
 /**
@@ -18,7 +19,7 @@ class BannerAdModel  constructor(
     /**
      * Fixed version string reported with every banner ad built from this model.
      */
-    override val VID: String = "3.0.0.9"
+    override val VID: String = BuildConfig.SDK_VERSION
     override val TID: String = adUnitType.TID
     override val AUID: String = adUnitType.AUID
     override val placementID: String = placementId

@@ -34,10 +34,10 @@ internal class Checker(val context: Context) {
             val updateInfo = AppnextSDK.instance.sdkRepository.getUpdateInfo()
             val versionCode = updateInfo.zipVersion
             // Update only when the remote version is present, newer than the last downloaded zip
-            // and newer than the built-in "1.0.39"; failing any of these gives false.
+            // and newer than the built-in version; failing any of these gives false.
             var shouldUpdate =
                 versionCode != null && ZipVersionManager.isNewVersion(versionCode, zipVersionManager.getLastDownloadedZipVersion()) &&
-                        ZipVersionManager.isNewVersion(versionCode, "1.0.39") // Ensure the remote version is newer than the built-in version
+                        ZipVersionManager.isNewVersion(versionCode, ZipVersionManager.HARD_CODED_VERSION) // Ensure the remote version is newer than the built-in version
 
 
 

@@ -7,6 +7,7 @@ import com.appnext.core.Ad
 import com.appnext.core.gen.GenderManager
 import com.appnext.core.gen.GenderParams
 import com.appnext.nexdk.AppLogger
+import com.appnext.nexdk.BuildConfig
 import com.appnext.nexdk.analytics.api.AppNextAnalyticsAPI
 import com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent
 import com.appnext.nexdk.analytics.cache.roomentity.toPayload
@@ -434,7 +435,7 @@ class SdkRepository(
             // The report is filled with the device ID and SDK version before sending. A failure
             // here returns false and sends no further report, which avoids a report loop.
             report.dId = AppNextApiParamsProvider.getGaid(context)
-            report.sdkVersion = "3.0.0.9"
+            report.sdkVersion = BuildConfig.SDK_VERSION
             AppLogger.e("sendCrashReport", report.toString())
             val response =
                 adminServiceAPI.sendCrashReport(getHeadersUrlEncoded(context), report)

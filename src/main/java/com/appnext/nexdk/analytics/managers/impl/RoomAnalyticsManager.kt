@@ -3,6 +3,7 @@ package com.appnext.nexdk.analytics.managers.impl
 import android.content.Context
 import com.appnext.nexdk.AppLogger
 import com.appnext.nexdk.AppnextSDK
+import com.appnext.nexdk.BuildConfig
 import com.appnext.nexdk.analytics.cache.roomdatabase.AnalyticsDatabase
 import com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent
 import com.appnext.nexdk.analytics.managers.interfaces.IAnalyticsManager
@@ -68,7 +69,7 @@ class RoomAnalyticsManager : IAnalyticsManager {
                     failureReason,
                     nextCounter,
                     apppackagenameinstall,
-                    "3.0.0.9",
+                    BuildConfig.SDK_VERSION,
                     zipVersion,
                     layoutId,
                     placementId,

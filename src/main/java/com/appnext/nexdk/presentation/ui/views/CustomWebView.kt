@@ -441,9 +441,9 @@ class CustomWebView @JvmOverloads constructor(
 
         val lastDownloadedVersion = zipVersionManager.getLastDownloadedZipVersion()
 
-        if (lastDownloadedVersion.isNotEmpty() && lastDownloadedVersion != "1.0.39") {
+        if (lastDownloadedVersion.isNotEmpty() && lastDownloadedVersion != ZipVersionManager.HARD_CODED_VERSION) {
 
-            if (ZipVersionManager.isNewVersion(lastDownloadedVersion,"1.0.39")) {
+            if (ZipVersionManager.isNewVersion(lastDownloadedVersion, ZipVersionManager.HARD_CODED_VERSION)) {
                 loadedVersion = lastDownloadedVersion
                 webVersionPath = "file://" + context.filesDir.path.replace("/data/user/0/", "/data/data/") + "/www/" + loadedVersion + "/index.html"
             }

@@ -1,5 +1,7 @@
 package com.appnext.nexdk.data.network.reports.model
 
+import com.appnext.nexdk.BuildConfig
+
 /**
  * Crash and Error handling model.
  */
@@ -8,7 +10,7 @@ data class CrashReport(
     val apiCall: String,
     val exception: String,
     val errorMessage: String? = "",
-    var sdkVersion: String? = "3.0.0.9"
+    var sdkVersion: String? = BuildConfig.SDK_VERSION
 ) {
     /**
      * Leaves out errorMessage, and the fields run together with no space after each comma.
