@@ -54,10 +54,10 @@ internal object AppLogger {
             // runs.
             if (BuildConfig.SHOW_LOGS) {
                 d("TIME_EVENT", "Total execution time: ${end - startTime} ms \n\n")
-                events.forEach { (first, second, third) ->
+                events.forEach { (event, time, sincePrevious) ->
                     d(
                         "TIME_EVENT",
-                        "Time at $first: ${second - startTime} ms since start, $third ms since last event"
+                        "Time at $event: ${time - startTime} ms since start, $sincePrevious ms since last event"
                     )
                 }
             }

@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
  */
 @Keep
 public interface AdViewCallbacks extends UserCallbacks {
-    void onAdClicked(@NotNull String str);
+    void onAdClicked(@NotNull String packageName);
 
-    void onAdImpressionReceived(@NotNull String str);
+    void onAdImpressionReceived(@NotNull String packageName);
 
     void onViewError(@NotNull AppnextError appnextError);
 

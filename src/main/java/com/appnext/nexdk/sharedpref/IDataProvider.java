@@ -16,7 +16,7 @@ public interface IDataProvider{
 
     int getEventCounter();
 
-    void setEventCounter(int integer);
+    void setEventCounter(int counter);
 
     /**
      * Entries are keyed by both ad unit type and placement id; the same pair reads them back.
@@ -34,7 +34,7 @@ public interface IDataProvider{
     @NotNull
     String getFilterAppsNew(@NotNull AdUnitType type, @NotNull String placementId);
 
-    void savePostback(@NotNull String jsonString, @NotNull AdUnitType type, @NotNull String placementId);
+    void savePostback(@NotNull String postback, @NotNull AdUnitType type, @NotNull String placementId);
 
     @NotNull
     String getPostback(@NotNull AdUnitType type, @NotNull String placementId);

@@ -98,7 +98,7 @@ class WebAppDownload(val context: Context) {
      * This is a blocking call and should be run on a background thread.
      *
      * @param urlToDownload The URL of the file to download.
-     * @param v The version string, e.g., "1.0.0". This will be used to create the final directory.
+     * @param version The version string, e.g., "1.0.0". This will be used to create the final directory.
      * @param context The context to access file storage.
      * @param expectedMd5 The expected MD5 hash of the file, to verify its integrity.
      * @throws IOException If the download, the checksum verification or the extraction fails.
@@ -106,11 +106,11 @@ class WebAppDownload(val context: Context) {
     @Throws(IOException::class)
     suspend fun downloadAndExtract(
         urlToDownload: String,
-        v: String?,
+        version: String?,
         context: Context,
         expectedMd5: String
     ) {
-        AppLogger.i("UPDATE_SEQUENCE", "---------DOWNLOAD------------ download started for zip version $v at url: $urlToDownload")
+        AppLogger.i("UPDATE_SEQUENCE", "---------DOWNLOAD------------ download started for zip version $version at url: $urlToDownload")
         val client = OkHttpClient()
 
         val request = Request.Builder()
@@ -132,16 +132,16 @@ class WebAppDownload(val context: Context) {
             } else {
                 AppLogger.i("UPDATE_SEQUENCE", "---------MD5------------ md5 comparison finished successfully")
                 val extractionDir = File(context.filesDir, "www")
-                v?.let {
+                version?.let {
                     unzip(bytes.inputStream().buffered(), File(extractionDir, it))
                 }
             }
         }
     }
 
-    fun writeToFile(byteStream: ByteArray, fileName: String, context: Context) {
+    fun writeToFile(bytes: ByteArray, fileName: String, context: Context) {
         context.openFileOutput(fileName, Context.MODE_PRIVATE).use { // MODE_PRIVATE ensures the file is only accessible by this app
-            it.write(byteStream)
+            it.write(bytes)
         }
     }
 }

@@ -153,17 +153,17 @@ class AppNextApiParamsProvider {
         fun getDcc(context: Context): String {
             val telephonyManager =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            var TAG = ""
+            var dcc = ""
             if (telephonyManager.simState == TelephonyManager.SIM_STATE_READY) {
                 val networkOperator = telephonyManager.simOperator
                 // Assumes simOperator holds at least three digits; a shorter value throws here and
                 // is not caught. For "310260" this yields "310_260".
                 val mcc = networkOperator.substring(0, 3)
                 val mnc = networkOperator.substring(3)
-                TAG = "$mcc" + "_" + mnc
+                dcc = "$mcc" + "_" + mnc
             }
             // Empty when the SIM is not ready.
-            return TAG
+            return dcc
         }
 
         fun getPackageName(context: Context): String {

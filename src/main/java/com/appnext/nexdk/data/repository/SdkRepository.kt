@@ -264,13 +264,13 @@ class SdkRepository(
     }
 
     private suspend fun getGenData(): GenderParams? {
-        val genGetSharedData = getSuggestedAppsConfigSharedData()
+        val configSharedData = getSuggestedAppsConfigSharedData()
         // Defaults to 3 clusters when the stored config has no nCluster. If no config was ever
         // saved, defaults from SuggestedAppsConfigSharedData() are used.
         return GenderManager.getGenderParams(
-            context, genGetSharedData.dlEnable,
-            genGetSharedData.scoreRefreshTimeMin, genGetSharedData.nCluster ?: 3,
-            genGetSharedData.dlUrl
+            context, configSharedData.dlEnable,
+            configSharedData.scoreRefreshTimeMin, configSharedData.nCluster ?: 3,
+            configSharedData.dlUrl
         )
     }
 
@@ -405,7 +405,7 @@ class SdkRepository(
             .apply()
     }
 
-    suspend fun sendBnsEvent(packageName: String, tokens: List<String>): Boolean {
+    suspend fun sendBnsEvent(advertisingId: String, tokens: List<String>): Boolean {
         // send BNS call to server
         return try {
             // An empty token list returns false without a network call. The tokens are sent as one
@@ -414,7 +414,7 @@ class SdkRepository(
             val token = tokens.joinToString(",")
 
             val response =
-                adminServiceAPI.sendBns(getHeadersUrlEncoded(context), packageName, token)
+                adminServiceAPI.sendBns(getHeadersUrlEncoded(context), advertisingId, token)
             BnsResponseConverter.convert(response).isSuccessful
         } catch (e: Throwable) {
             e.printStackTrace()

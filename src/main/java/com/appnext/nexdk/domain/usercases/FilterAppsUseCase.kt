@@ -23,14 +23,14 @@ internal class FilterAppsUseCase(private val apps: List<LightApp>, private var c
         list.forEach {
             // Goal is trimmed, so "new " still matches; any other value, including empty, goes to
             // filtered.
-            val toAppNextToWebView = when (it.campaignGoal.trim()) {
+            val sendToWebView = when (it.campaignGoal.trim()) {
                 CampaignGoal.NEW.goal -> !context.packageManager.isPackageInstalled(it.androidPackage)
                 // An installed app equal to this host package is never sent to the WebView.
                 CampaignGoal.EXISTING.goal -> context.packageManager.isPackageInstalled(it.androidPackage) && context.packageName != it.androidPackage
                 else -> false
             }
 
-            when (toAppNextToWebView) {
+            when (sendToWebView) {
                 true -> toWebView.add(it)
                 false -> filtered.add(it)
             }

@@ -4,18 +4,18 @@ import android.content.Context
 
 interface IAnalyticsManager {
     /**
-     * Every field but event defaults to an empty string, so callers pass only the fields they
+     * Every field but eventId defaults to an empty string, so callers pass only the fields they
      * have.
      */
     fun logEvent(
             context: Context,
-            event: String,
-            category: String = "",
+            eventId: String,
+            answer: String = "",
             action: String = "",
-            label: String = "",
-            value: String = "",
-            extra: String = "",
-            extra2: String = "",
-            extra3: String = "",
+            layoutId: String = "",
+            failureReason: String = "",
+            moduleType: String = "",
+            apppackagenameinstall: String = "",
+            auid: String = "",
     )
 }

@@ -22,15 +22,17 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface AdminServiceAPI {
     /**
-     * Extra parameters from the map are sent alongside the required aid and bids query values.
+     * The map's entries are sent as request headers, alongside the required aid and bids query
+     * values.
      */
     @GET("AdminService.asmx/bns")
-    Object sendBns(@HeaderMap @NotNull Map<String, String> map, @Query("aid") @NotNull String str, @Query("bids") @NotNull String str2, @NotNull Continuation<? super Response<Void>> continuation);
+    Object sendBns(@HeaderMap @NotNull Map<String, String> headers, @Query("aid") @NotNull String aid, @Query("bids") @NotNull String bids, @NotNull Continuation<? super Response<Void>> continuation);
 
     /**
-     * Crash report goes as a form-encoded field named data, together with the map's extra fields.
+     * Crash report goes as a form-encoded field named data; the map's entries are sent as request
+     * headers.
      */
     @FormUrlEncoded
     @POST("AdminService.asmx/ex")
-    Object sendCrashReport(@HeaderMap @NotNull Map<String, String> map, @Field("data") @NotNull CrashReport crashReport, @NotNull Continuation<? super Response<Void>> continuation);
+    Object sendCrashReport(@HeaderMap @NotNull Map<String, String> headers, @Field("data") @NotNull CrashReport crashReport, @NotNull Continuation<? super Response<Void>> continuation);
 }

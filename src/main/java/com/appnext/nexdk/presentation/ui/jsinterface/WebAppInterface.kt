@@ -220,8 +220,8 @@ class WebAppInterface(private val context: Context, private val baseApi: AppNext
     }
 
     @JavascriptInterface
-    fun setLayoutCorners(value1: Int, value2: Int, value3: Int, value4: Int) {
-        view?.setCornerRadius(value1, value2, value3, value4)
+    fun setLayoutCorners(topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int) {
+        view?.setCornerRadius(topLeft, topRight, bottomRight, bottomLeft)
     }
 
     @JavascriptInterface
@@ -258,7 +258,7 @@ class WebAppInterface(private val context: Context, private val baseApi: AppNext
 
     @JavascriptInterface
     fun getData(): String {
-        var postbackData: String? = ""
+        var dataJson: String? = ""
         try {
             AppLogger.logTimerEvent("getData")
 
@@ -277,11 +277,11 @@ class WebAppInterface(private val context: Context, private val baseApi: AppNext
                 )
             )
 
-            postbackData = Gson().toJson(dataMap)
+            dataJson = Gson().toJson(dataMap)
         } catch (e: Exception) {
             AppLogger.e("WebAppInterface", e.message ?: "")
         }
-        return postbackData ?: ""
+        return dataJson ?: ""
     }
 
     @JavascriptInterface

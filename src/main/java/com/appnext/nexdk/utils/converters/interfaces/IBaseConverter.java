@@ -14,5 +14,5 @@ import org.jetbrains.annotations.NotNull;
 public interface IBaseConverter <T, K>{
 
     @NotNull
-    Result<K> convert(@NotNull Response<T> r) throws IOException;
+    Result<K> convert(@NotNull Response<T> response) throws IOException;
 }

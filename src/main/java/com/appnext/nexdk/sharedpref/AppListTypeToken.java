@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * Anonymous TypeToken subclass keeps the generic List type for Gson deserialization.
+ * TypeToken subclass that keeps the generic List type for Gson deserialization.
  */
-public final class SharedPreferencesManager$getAppsFromCache$type$1
+public final class AppListTypeToken
   extends TypeToken<List<? extends App>>
 {}
