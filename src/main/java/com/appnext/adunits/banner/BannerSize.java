@@ -52,10 +52,10 @@ public enum BannerSize {
      * Built once from values() when the class loads; getEntries hands back this same list on every
      * call.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<BannerSize> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -51,11 +51,10 @@ class NexDKAdapter {
                 }
 
                 val allApps = AppnextSDK.instance.sdkRepository.getAppsLight(adUnitType,placementId)
-                val (filteredApps, toBeSent) = FilterAppsUseCase(allApps, context).execute()
+                val (filteredApps, doneApps) = FilterAppsUseCase(allApps, context).execute()
 
                 // Only the second list of the filter result is used for saving and reporting; the
                 // first is what callers get back.
-                val (_, doneApps) = filteredApps to toBeSent
 
                 val doneAppsPackages = doneApps.map { it.androidPackage }
                 val convertedPackagesToJson = Gson().toJson(doneAppsPackages)

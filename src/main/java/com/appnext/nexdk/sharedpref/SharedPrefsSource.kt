@@ -37,7 +37,7 @@ class SharedPrefsSource(
         placementId: String,
     ) {
         try {
-            val preferenceEditor = preferences!!.edit()
+            val preferenceEditor = preferences.edit()
             AppLogger.i("saveAppsToCache", "key = $APPS + $adUnitType + $placementId")
             // The key is the plain concatenation of prefix, the enum's toString and placementId,
             // with no separator. For example, APPS, a type printing as "BANNER" and placement "12"
@@ -65,7 +65,7 @@ class SharedPrefsSource(
         try {
             // A missing key and a failed read both return "", so callers cannot tell "nothing
             // cached" from an error.
-            return preferences!!.getString(APPS + adUnitType + placementId, "") ?: ""
+            return preferences.getString(APPS + adUnitType + placementId, "") ?: ""
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
@@ -85,7 +85,7 @@ class SharedPrefsSource(
         placementId: String,
     ) {
         try {
-            val preferenceEditor = preferences!!.edit()
+            val preferenceEditor = preferences.edit()
             AppLogger.i("saveAppsFilteredToCache", "key = $NEW_FILTERED_APPS + $adUnitType + $placementId")
             // This uses NEW_FILTERED_APPS, not FILTERED_APPS, so getFilterAppsNew must build the
             // same prefix to read this entry back.
@@ -108,7 +108,7 @@ class SharedPrefsSource(
         placementId: String,
     ): String {
         try {
-            return preferences!!.getString(NEW_FILTERED_APPS + adUnitType + placementId, "") ?: ""
+            return preferences.getString(NEW_FILTERED_APPS + adUnitType + placementId, "") ?: ""
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
@@ -128,7 +128,7 @@ class SharedPrefsSource(
         placementId: String,
     ) {
         try {
-            val preferenceEditor = preferences!!.edit()
+            val preferenceEditor = preferences.edit()
             AppLogger.i("saveAppsToCache", "key = $POSTBACK + $adUnitType + $placementId")
             // Only one postback is stored per ad unit type and placement; a new save replaces the
             // previous one.
@@ -151,7 +151,7 @@ class SharedPrefsSource(
         placementId: String,
     ): String {
         try {
-            return preferences!!.getString(POSTBACK + adUnitType + placementId, "") ?: ""
+            return preferences.getString(POSTBACK + adUnitType + placementId, "") ?: ""
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
@@ -171,7 +171,7 @@ class SharedPrefsSource(
      */
     override fun setEventCounter(counter: Int) {
         try {
-            preferences!!.edit().putInt(EVENT_COUNTER, counter).apply()
+            preferences.edit().putInt(EVENT_COUNTER, counter).apply()
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
@@ -186,11 +186,7 @@ class SharedPrefsSource(
 
     override fun getEventCounter(): Int {
         try {
-            // The preferences field is never null, so this let always returns the stored count;
-            // the trailing 0 is reached only after an exception.
-            preferences?.let {
-                return it.getInt(EVENT_COUNTER, 0)
-            }
+            return preferences.getInt(EVENT_COUNTER, 0)
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(
@@ -206,7 +202,7 @@ class SharedPrefsSource(
 
     override fun setConsent(consent: Boolean): Boolean {
         try {
-            with(preferences!!.edit()) {
+            with(preferences.edit()) {
                 putBoolean(CONSENT_KEY, consent)
                 // apply() writes to disk asynchronously, so true here means the value was queued
                 // in memory, not that it reached storage.
@@ -233,7 +229,7 @@ class SharedPrefsSource(
         try {
             // With no stored value this returns true, so consent counts as given until
             // setConsent(false) is called; the catch path below also falls back to true.
-            return preferences!!.getBoolean(CONSENT_KEY, true)
+            return preferences.getBoolean(CONSENT_KEY, true)
         } catch (e: Throwable) {
             GlobalScope.launch(Dispatchers.IO) {
                 sendReport(

@@ -167,8 +167,7 @@ class AppNextApiParamsProvider {
         }
 
         fun getPackageName(context: Context): String {
-            var packageName = context.packageName
-            return packageName
+            return context.packageName
         }
 
         fun isOptOut(context: Context): Boolean {

@@ -22,7 +22,6 @@ class CrashReportAction(
                     return@launch
                 }
                 val data = JSONObject()
-                val context = mContext
                 data.put(API_CALL_KEY, mMethodName)
                 data.put(EXCEPTION_KEY, mException)
                 val params = HashMap<String, String>()

@@ -20,13 +20,13 @@ public enum AnalyticsEventType {
     Technical,
     product;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     AnalyticsEventType() {
     }
 
     @NotNull
     public static EnumEntries<AnalyticsEventType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

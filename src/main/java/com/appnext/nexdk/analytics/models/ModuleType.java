@@ -12,13 +12,13 @@ public enum ModuleType {
     UNKNOWN,
     Suggested_Apps_Wider;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     ModuleType() {
     }
 
     @NotNull
     public static EnumEntries<ModuleType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

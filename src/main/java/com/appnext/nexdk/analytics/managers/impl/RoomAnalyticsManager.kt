@@ -52,8 +52,7 @@ class RoomAnalyticsManager : IAnalyticsManager {
                 // The counter is taken on the IO thread, so events launched together may get
                 // numbers in a different order than they were logged.
                 val nextCounter = AnalyticsEventCounterManager.getNextCounter(context)
-                val zipVersionManager = ZipVersionManager(context)
-                val zipVersion = zipVersionManager.getLastWorkingZipVersion()
+                val zipVersion = ZipVersionManager(context).getLastWorkingZipVersion()
                 val ad = AppnextSDK.instance.sdkRepository.currentAd
                 // With no current ad the placement is stored as an empty string rather than null.
                 val placementId = ad?.placementID ?: ""

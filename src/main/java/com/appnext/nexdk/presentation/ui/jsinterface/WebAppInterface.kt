@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class WebAppInterface(private val context: Context, private val baseApi: AppNextAPI) {
 
-    private val scope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     var view: CustomWebView? = null
 
@@ -118,7 +118,7 @@ class WebAppInterface(private val context: Context, private val baseApi: AppNext
                 // Google Play Services are not available
                 AppLogger.d("WebAppInterface", "no google services on device")
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             AppLogger.e("WebAppInterface", "Error: ${e.message}")
             GlobalScope.launch(Dispatchers.IO) {
                 val crash = CrashReport(
@@ -141,7 +141,7 @@ class WebAppInterface(private val context: Context, private val baseApi: AppNext
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             context.startActivity(intent)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             AppLogger.e("WebAppInterface", "Error opening URL in browser: ${e.message}")
             GlobalScope.launch(Dispatchers.IO) {
                 val crash = CrashReport(

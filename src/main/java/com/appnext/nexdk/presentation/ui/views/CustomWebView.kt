@@ -279,7 +279,7 @@ class CustomWebView @JvmOverloads constructor(
                                 // Only accept values that end with a digit
                                 if (Regex(".*\\d$").matches(trimmedVersion)) {
                                     AppLogger.i("WEB_VERSION_PATH", "getReactAppVersion = $version")
-                                    zipVersionManager.setHtmlReturnVersion(version.trim('"'))
+                                    zipVersionManager.setHtmlReturnVersion(trimmedVersion)
                                 }
                             }
                         }
@@ -503,10 +503,10 @@ class CustomWebView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        canvas?.clipPath(path)
+        canvas.clipPath(path)
 
         // Draw your custom background here
-        canvas?.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
+        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
     }
 
     companion object {
