@@ -177,7 +177,6 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
         // The cursor is not copied, so it stays open until the loop is done.
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
-        ArrayList list;
         try {
             // Column indexes are resolved by name once, before the loop. A missing column throws
             // here rather than reading the wrong field.
@@ -202,122 +201,120 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
 
             while (_cursor.moveToNext()) {
                 // id and event_counter are read with getInt; a NULL in either would read as 0.
-                int item = _cursor.getInt(_cursorIndexOfId);
-                String item1;
+                int _tmpId = _cursor.getInt(_cursorIndexOfId);
+                String _tmpEventId;
                 // Each text column maps NULL to null; the same check repeats for every String
                 // field below.
                 if (_cursor.isNull(_cursorIndexOfEventId)) {
-                    item1 = null;
+                    _tmpEventId = null;
                 } else {
-                    item1 = _cursor.getString(_cursorIndexOfEventId);
+                    _tmpEventId = _cursor.getString(_cursorIndexOfEventId);
                 }
 
-                String item2;
+                String _tmpTime;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
-                    item2 = null;
+                    _tmpTime = null;
                 } else {
-                    item2 = _cursor.getString(_cursorIndexOfTime);
+                    _tmpTime = _cursor.getString(_cursorIndexOfTime);
                 }
 
-                String item3;
+                String _tmpAnswer;
                 if (_cursor.isNull(_cursorIndexOfAnswer)) {
-                    item3 = null;
+                    _tmpAnswer = null;
                 } else {
-                    item3 = _cursor.getString(_cursorIndexOfAnswer);
+                    _tmpAnswer = _cursor.getString(_cursorIndexOfAnswer);
                 }
 
-                String item4;
+                String _tmpAction;
                 if (_cursor.isNull(_cursorIndexOfAction)) {
-                    item4 = null;
+                    _tmpAction = null;
                 } else {
-                    item4 = _cursor.getString(_cursorIndexOfAction);
+                    _tmpAction = _cursor.getString(_cursorIndexOfAction);
                 }
 
-                String item5;
+                String _tmpCustomerId;
                 if (_cursor.isNull(_cursorIndexOfCustomerId)) {
-                    item5 = null;
+                    _tmpCustomerId = null;
                 } else {
-                    item5 = _cursor.getString(_cursorIndexOfCustomerId);
+                    _tmpCustomerId = _cursor.getString(_cursorIndexOfCustomerId);
                 }
 
-                String item6;
+                String _tmpModule;
                 if (_cursor.isNull(_cursorIndexOfModule)) {
-                    item6 = null;
+                    _tmpModule = null;
                 } else {
-                    item6 = _cursor.getString(_cursorIndexOfModule);
+                    _tmpModule = _cursor.getString(_cursorIndexOfModule);
                 }
 
-                String item7;
+                String _tmpSessionId;
                 if (_cursor.isNull(_cursorIndexOfSessionId)) {
-                    item7 = null;
+                    _tmpSessionId = null;
                 } else {
-                    item7 = _cursor.getString(_cursorIndexOfSessionId);
+                    _tmpSessionId = _cursor.getString(_cursorIndexOfSessionId);
                 }
 
-                String item8;
+                String _tmpFailureReason;
                 if (_cursor.isNull(_cursorIndexOfFailureReason)) {
-                    item8 = null;
+                    _tmpFailureReason = null;
                 } else {
-                    item8 = _cursor.getString(_cursorIndexOfFailureReason);
+                    _tmpFailureReason = _cursor.getString(_cursorIndexOfFailureReason);
                 }
 
-                int item9 = _cursor.getInt(_cursorIndexOfEventCounter);
-                String item10;
+                int _tmpEventCounter = _cursor.getInt(_cursorIndexOfEventCounter);
+                String _tmpApppackagenameinstall;
                 if (_cursor.isNull(_cursorIndexOfApppackagenameinstall)) {
-                    item10 = null;
+                    _tmpApppackagenameinstall = null;
                 } else {
-                    item10 = _cursor.getString(_cursorIndexOfApppackagenameinstall);
+                    _tmpApppackagenameinstall = _cursor.getString(_cursorIndexOfApppackagenameinstall);
                 }
 
-                String item11;
+                String _tmpVid;
                 if (_cursor.isNull(_cursorIndexOfVid)) {
-                    item11 = null;
+                    _tmpVid = null;
                 } else {
-                    item11 = _cursor.getString(_cursorIndexOfVid);
+                    _tmpVid = _cursor.getString(_cursorIndexOfVid);
                 }
 
-                String item12;
+                String _tmpZid;
                 if (_cursor.isNull(_cursorIndexOfZid)) {
-                    item12 = null;
+                    _tmpZid = null;
                 } else {
-                    item12 = _cursor.getString(_cursorIndexOfZid);
+                    _tmpZid = _cursor.getString(_cursorIndexOfZid);
                 }
 
-                String item13;
+                String _tmpLayoutId;
                 if (_cursor.isNull(_cursorIndexOfLayoutId)) {
-                    item13 = null;
+                    _tmpLayoutId = null;
                 } else {
-                    item13 = _cursor.getString(_cursorIndexOfLayoutId);
+                    _tmpLayoutId = _cursor.getString(_cursorIndexOfLayoutId);
                 }
 
-                String item14;
+                String _tmpPlacementId;
                 if (_cursor.isNull(_cursorIndexOfPlacementId)) {
-                    item14 = null;
+                    _tmpPlacementId = null;
                 } else {
-                    item14 = _cursor.getString(_cursorIndexOfPlacementId);
+                    _tmpPlacementId = _cursor.getString(_cursorIndexOfPlacementId);
                 }
 
-                String item15;
+                String _tmpAuid;
                 if (_cursor.isNull(_cursorIndexOfAuid)) {
-                    item15 = null;
+                    _tmpAuid = null;
                 } else {
-                    item15 = _cursor.getString(_cursorIndexOfAuid);
+                    _tmpAuid = _cursor.getString(_cursorIndexOfAuid);
                 }
 
                 // Argument order matches the INSERT column order: id, event_id, time and so on
                 // through auid.
-                AnalyticsEvent item16 = new AnalyticsEvent(item, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, item15);
-                result.add(item16);
+                AnalyticsEvent _item = new AnalyticsEvent(_tmpId, _tmpEventId, _tmpTime, _tmpAnswer, _tmpAction, _tmpCustomerId, _tmpModule, _tmpSessionId, _tmpFailureReason, _tmpEventCounter, _tmpApppackagenameinstall, _tmpVid, _tmpZid, _tmpLayoutId, _tmpPlacementId, _tmpAuid);
+                result.add(_item);
             }
 
-            list = result;
+            return result;
         } finally {
             // Runs even when a read throws, so the cursor is closed and the statement released.
             _cursor.close();
             _statement.release();
         }
-
-        return list;
     }
 
     @Override
@@ -337,7 +334,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
     }
 
     @Override
-    public Object insertAll(final AnalyticsEvent[] analyticsEvent, @NonNull Continuation<? super Unit> continuation) {
+    public Object insertAll(final AnalyticsEvent[] analyticsEvents, @NonNull Continuation<? super Unit> continuation) {
         // true runs the callable inside a transaction; the caller suspends until call() returns or
         // throws.
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
@@ -348,18 +345,18 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
                 // empty array commits nothing.
                 AnalyticsEventDao_Impl.this.__db.beginTransaction();
 
-                Unit e;
+                Unit result;
                 try {
                     // Conflicting ids replace existing rows under INSERT OR REPLACE.
-                    AnalyticsEventDao_Impl.this.__insertionAdapterOfAnalyticsEvent.insert(analyticsEvent);
+                    AnalyticsEventDao_Impl.this.__insertionAdapterOfAnalyticsEvent.insert(analyticsEvents);
                     AnalyticsEventDao_Impl.this.__db.setTransactionSuccessful();
-                    e = Unit.INSTANCE;
+                    result = Unit.INSTANCE;
                 } finally {
                     AnalyticsEventDao_Impl.this.__db.endTransaction();
                 }
 
                 // Unit only signals completion to the suspended caller.
-                return e;
+                return result;
             }
         }, continuation);
     }
@@ -379,14 +376,10 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
         // SQLite bind indexes start at 1.
         int _argIndex = 1;
-        int[] ids = eventIds;
-        int count = eventIds.length;
-
-        for (int index = 0; index < count; ++index) {
-            int _item = ids[index];
+        for (int _item : eventIds) {
             // Each int id widens to long without loss. Duplicate ids are bound twice, but each
             // matching row still comes back once.
-            _statement.bindLong(_argIndex, (long) _item);
+            _statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
 
@@ -394,7 +387,6 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
-        ArrayList list;
         try {
             int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
@@ -417,120 +409,118 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
             // Rows come back in SQLite order, not in eventIds order; ids with no stored row are
             // simply absent.
             while (_cursor.moveToNext()) {
-                int item = _cursor.getInt(_cursorIndexOfId);
-                String item1;
+                int _tmpId = _cursor.getInt(_cursorIndexOfId);
+                String _tmpEventId;
                 if (_cursor.isNull(_cursorIndexOfEventId)) {
-                    item1 = null;
+                    _tmpEventId = null;
                 } else {
-                    item1 = _cursor.getString(_cursorIndexOfEventId);
+                    _tmpEventId = _cursor.getString(_cursorIndexOfEventId);
                 }
 
-                String item2;
+                String _tmpTime;
                 if (_cursor.isNull(_cursorIndexOfTime)) {
-                    item2 = null;
+                    _tmpTime = null;
                 } else {
-                    item2 = _cursor.getString(_cursorIndexOfTime);
+                    _tmpTime = _cursor.getString(_cursorIndexOfTime);
                 }
 
-                String item3;
+                String _tmpAnswer;
                 if (_cursor.isNull(_cursorIndexOfAnswer)) {
-                    item3 = null;
+                    _tmpAnswer = null;
                 } else {
-                    item3 = _cursor.getString(_cursorIndexOfAnswer);
+                    _tmpAnswer = _cursor.getString(_cursorIndexOfAnswer);
                 }
 
-                String item4;
+                String _tmpAction;
                 if (_cursor.isNull(_cursorIndexOfAction)) {
-                    item4 = null;
+                    _tmpAction = null;
                 } else {
-                    item4 = _cursor.getString(_cursorIndexOfAction);
+                    _tmpAction = _cursor.getString(_cursorIndexOfAction);
                 }
 
-                String item5;
+                String _tmpCustomerId;
                 if (_cursor.isNull(_cursorIndexOfCustomerId)) {
-                    item5 = null;
+                    _tmpCustomerId = null;
                 } else {
-                    item5 = _cursor.getString(_cursorIndexOfCustomerId);
+                    _tmpCustomerId = _cursor.getString(_cursorIndexOfCustomerId);
                 }
 
-                String item6;
+                String _tmpModule;
                 if (_cursor.isNull(_cursorIndexOfModule)) {
-                    item6 = null;
+                    _tmpModule = null;
                 } else {
-                    item6 = _cursor.getString(_cursorIndexOfModule);
+                    _tmpModule = _cursor.getString(_cursorIndexOfModule);
                 }
 
-                String item7;
+                String _tmpSessionId;
                 if (_cursor.isNull(_cursorIndexOfSessionId)) {
-                    item7 = null;
+                    _tmpSessionId = null;
                 } else {
-                    item7 = _cursor.getString(_cursorIndexOfSessionId);
+                    _tmpSessionId = _cursor.getString(_cursorIndexOfSessionId);
                 }
 
-                String item8;
+                String _tmpFailureReason;
                 if (_cursor.isNull(_cursorIndexOfFailureReason)) {
-                    item8 = null;
+                    _tmpFailureReason = null;
                 } else {
-                    item8 = _cursor.getString(_cursorIndexOfFailureReason);
+                    _tmpFailureReason = _cursor.getString(_cursorIndexOfFailureReason);
                 }
 
                 // event_counter is read with getInt, so a NULL would read as 0.
-                int item9 = _cursor.getInt(_cursorIndexOfEventCounter);
-                String item10;
+                int _tmpEventCounter = _cursor.getInt(_cursorIndexOfEventCounter);
+                String _tmpApppackagenameinstall;
                 if (_cursor.isNull(_cursorIndexOfApppackagenameinstall)) {
-                    item10 = null;
+                    _tmpApppackagenameinstall = null;
                 } else {
-                    item10 = _cursor.getString(_cursorIndexOfApppackagenameinstall);
+                    _tmpApppackagenameinstall = _cursor.getString(_cursorIndexOfApppackagenameinstall);
                 }
 
-                String item11;
+                String _tmpVid;
                 if (_cursor.isNull(_cursorIndexOfVid)) {
-                    item11 = null;
+                    _tmpVid = null;
                 } else {
-                    item11 = _cursor.getString(_cursorIndexOfVid);
+                    _tmpVid = _cursor.getString(_cursorIndexOfVid);
                 }
 
-                String item12;
+                String _tmpZid;
                 if (_cursor.isNull(_cursorIndexOfZid)) {
-                    item12 = null;
+                    _tmpZid = null;
                 } else {
-                    item12 = _cursor.getString(_cursorIndexOfZid);
+                    _tmpZid = _cursor.getString(_cursorIndexOfZid);
                 }
 
-                String item13;
+                String _tmpLayoutId;
                 if (_cursor.isNull(_cursorIndexOfLayoutId)) {
-                    item13 = null;
+                    _tmpLayoutId = null;
                 } else {
-                    item13 = _cursor.getString(_cursorIndexOfLayoutId);
+                    _tmpLayoutId = _cursor.getString(_cursorIndexOfLayoutId);
                 }
 
-                String item14;
+                String _tmpPlacementId;
                 if (_cursor.isNull(_cursorIndexOfPlacementId)) {
-                    item14 = null;
+                    _tmpPlacementId = null;
                 } else {
-                    item14 = _cursor.getString(_cursorIndexOfPlacementId);
+                    _tmpPlacementId = _cursor.getString(_cursorIndexOfPlacementId);
                 }
 
-                String item15;
+                String _tmpAuid;
                 if (_cursor.isNull(_cursorIndexOfAuid)) {
-                    item15 = null;
+                    _tmpAuid = null;
                 } else {
-                    item15 = _cursor.getString(_cursorIndexOfAuid);
+                    _tmpAuid = _cursor.getString(_cursorIndexOfAuid);
                 }
 
                 // Argument order must track the INSERT column order, as in getAll.
-                AnalyticsEvent item16 = new AnalyticsEvent(item, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, item15);
-                result.add(item16);
+                AnalyticsEvent _item = new AnalyticsEvent(_tmpId, _tmpEventId, _tmpTime, _tmpAnswer, _tmpAction, _tmpCustomerId, _tmpModule, _tmpSessionId, _tmpFailureReason, _tmpEventCounter, _tmpApppackagenameinstall, _tmpVid, _tmpZid, _tmpLayoutId, _tmpPlacementId, _tmpAuid);
+                result.add(_item);
             }
 
-            list = result;
+            return result;
         } finally {
             // Runs even when a read throws, so the cursor is closed and the pooled statement
             // returned.
             _cursor.close();
             _statement.release();
         }
-
-        return list;
     }
 }

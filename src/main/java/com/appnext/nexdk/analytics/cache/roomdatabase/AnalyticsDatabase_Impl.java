@@ -16,7 +16,6 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,9 +27,8 @@ import java.util.Set;
 public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
     private volatile AnalyticsEventDao _analyticsEventDao;
 
-    @Override // com.appnext.nexdk.analytics.cache.roomdatabase.AnalyticsDatabase
+    @Override
     public AnalyticsEventDao analyticsEventDao() {
-        AnalyticsEventDao analyticsEventDao;
         // Double-checked locking: the volatile field makes the unlocked read see a fully built
         // DAO, so at most one instance is ever created.
         if (this._analyticsEventDao != null) {
@@ -42,12 +40,11 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
             if (this._analyticsEventDao == null) {
                 this._analyticsEventDao = new AnalyticsEventDao_Impl(this);
             }
-            analyticsEventDao = this._analyticsEventDao;
+            return this._analyticsEventDao;
         }
-        return analyticsEventDao;
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     public void clearAllTables() {
         // Deleting from the writable database on the main thread is rejected here before any work
         // starts.
@@ -70,23 +67,23 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
         }
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     @NonNull
     public InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTablesMap = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // Both maps are empty because no views or shadow tables exist; only analytics_events is
         // observed for changes.
-        return new InvalidationTracker(this, hashMap, hashMap2, "analytics_events");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "analytics_events");
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     @NonNull
     public SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration databaseConfiguration) {
         // Schema version 3; bumping it without matching migrations makes Room fall back to
         // whatever the configuration allows.
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(3) {
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void createAllTables(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // Every column is NOT NULL, so inserts must supply all fifteen non-id values,
                 // including empty strings where unknown.
@@ -97,116 +94,113 @@ public final class AnalyticsDatabase_Impl extends AnalyticsDatabase {
                 sqlDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '80449b39f41d958223b8c3b00b913e39')");
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void dropAllTables(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 sqlDatabase.execSQL("DROP TABLE IF EXISTS `analytics_events`");
                 // Callbacks are optional; a null list means no one registered, so dropping and the
                 // hooks below just skip notification.
-                List list = AnalyticsDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
-                    while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(sqlDatabase);
+                List<? extends RoomDatabase.Callback> callbacks = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
+                        callback.onDestructiveMigration(sqlDatabase);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onCreate(@NonNull SupportSQLiteDatabase sqlDatabase) {
-                List list = AnalyticsDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
-                    while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).onCreate(sqlDatabase);
+                List<? extends RoomDatabase.Callback> callbacks = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
+                        callback.onCreate(sqlDatabase);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onOpen(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // The open connection is stored before the invalidation tracker is initialised,
                 // since the tracker works on it.
                 AnalyticsDatabase_Impl.this.mDatabase = sqlDatabase;
                 AnalyticsDatabase_Impl.this.internalInitInvalidationTracker(sqlDatabase);
-                List list = AnalyticsDatabase_Impl.this.mCallbacks;
-                if (list != null) {
-                    Iterator it = AnalyticsDatabase_Impl.this.mCallbacks.iterator();
-                    while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).onOpen(sqlDatabase);
+                List<? extends RoomDatabase.Callback> callbacks = AnalyticsDatabase_Impl.this.mCallbacks;
+                if (callbacks != null) {
+                    for (RoomDatabase.Callback callback : callbacks) {
+                        callback.onOpen(sqlDatabase);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onPostMigrate(@NonNull SupportSQLiteDatabase sqlDatabase) {
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onPreMigrate(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 androidx.room.util.DBUtil.dropFtsSyncTriggers(sqlDatabase);
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             @NonNull
             public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase sqlDatabase) {
                 // Expected columns must match createAllTables exactly: only id is a primary key
                 // (position 1), all are non-null, none have defaults.
-                HashMap hashMap = new HashMap(16);
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("event_id", new TableInfo.Column("event_id", "TEXT", true, 0, null, 1));
-                hashMap.put("time", new TableInfo.Column("time", "TEXT", true, 0, null, 1));
-                hashMap.put("answer", new TableInfo.Column("answer", "TEXT", true, 0, null, 1));
-                hashMap.put("action", new TableInfo.Column("action", "TEXT", true, 0, null, 1));
-                hashMap.put("customer_id", new TableInfo.Column("customer_id", "TEXT", true, 0, null, 1));
-                hashMap.put("module", new TableInfo.Column("module", "TEXT", true, 0, null, 1));
-                hashMap.put("session_id", new TableInfo.Column("session_id", "TEXT", true, 0, null, 1));
-                hashMap.put("failure_reason", new TableInfo.Column("failure_reason", "TEXT", true, 0, null, 1));
-                hashMap.put("event_counter", new TableInfo.Column("event_counter", "INTEGER", true, 0, null, 1));
-                hashMap.put("apppackagenameinstall", new TableInfo.Column("apppackagenameinstall", "TEXT", true, 0, null, 1));
-                hashMap.put("vid", new TableInfo.Column("vid", "TEXT", true, 0, null, 1));
-                hashMap.put("zid", new TableInfo.Column("zid", "TEXT", true, 0, null, 1));
-                hashMap.put("layoutId", new TableInfo.Column("layoutId", "TEXT", true, 0, null, 1));
-                hashMap.put("placementId", new TableInfo.Column("placementId", "TEXT", true, 0, null, 1));
-                hashMap.put("auid", new TableInfo.Column("auid", "TEXT", true, 0, null, 1));
+                HashMap columns = new HashMap(16);
+                columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                columns.put("event_id", new TableInfo.Column("event_id", "TEXT", true, 0, null, 1));
+                columns.put("time", new TableInfo.Column("time", "TEXT", true, 0, null, 1));
+                columns.put("answer", new TableInfo.Column("answer", "TEXT", true, 0, null, 1));
+                columns.put("action", new TableInfo.Column("action", "TEXT", true, 0, null, 1));
+                columns.put("customer_id", new TableInfo.Column("customer_id", "TEXT", true, 0, null, 1));
+                columns.put("module", new TableInfo.Column("module", "TEXT", true, 0, null, 1));
+                columns.put("session_id", new TableInfo.Column("session_id", "TEXT", true, 0, null, 1));
+                columns.put("failure_reason", new TableInfo.Column("failure_reason", "TEXT", true, 0, null, 1));
+                columns.put("event_counter", new TableInfo.Column("event_counter", "INTEGER", true, 0, null, 1));
+                columns.put("apppackagenameinstall", new TableInfo.Column("apppackagenameinstall", "TEXT", true, 0, null, 1));
+                columns.put("vid", new TableInfo.Column("vid", "TEXT", true, 0, null, 1));
+                columns.put("zid", new TableInfo.Column("zid", "TEXT", true, 0, null, 1));
+                columns.put("layoutId", new TableInfo.Column("layoutId", "TEXT", true, 0, null, 1));
+                columns.put("placementId", new TableInfo.Column("placementId", "TEXT", true, 0, null, 1));
+                columns.put("auid", new TableInfo.Column("auid", "TEXT", true, 0, null, 1));
                 // No foreign keys or indices are expected; adding either to the table without
                 // updating these sets fails validation.
-                TableInfo tableInfo = new TableInfo("analytics_events", hashMap, new HashSet(0), new HashSet(0));
-                TableInfo read = TableInfo.read(sqlDatabase, "analytics_events");
-                if (tableInfo.equals(read)) {
+                TableInfo tableInfo = new TableInfo("analytics_events", columns, new HashSet(0), new HashSet(0));
+                TableInfo existing = TableInfo.read(sqlDatabase, "analytics_events");
+                if (tableInfo.equals(existing)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 // The message shows expected and found table layouts so a schema mismatch can be
                 // diagnosed from the failure alone.
-                return new RoomOpenHelper.ValidationResult(false, "analytics_events(com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                return new RoomOpenHelper.ValidationResult(false, "analytics_events(com.appnext.nexdk.analytics.cache.roomentity.AnalyticsEvent).\n Expected:\n" + tableInfo + "\n Found:\n" + existing);
             }
         }, "80449b39f41d958223b8c3b00b913e39", "1537ec799585f3ae6de2afcf1dacd5d8");
         // Builds the open-helper configuration from the database name and callback, then lets the
         // configured factory create the helper.
-        SupportSQLiteOpenHelper.Configuration.Builder a11 = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context);
-        a11.name(databaseConfiguration.name);
-        a11.callback(roomOpenHelper);
-        return databaseConfiguration.sqliteOpenHelperFactory.create(a11.build());
+        SupportSQLiteOpenHelper.Configuration.Builder configBuilder = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context);
+        configBuilder.name(databaseConfiguration.name);
+        configBuilder.callback(roomOpenHelper);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configBuilder.build());
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     @NonNull
     public List<androidx.room.migration.Migration> getAutoMigrations(@NonNull Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> map) {
         return new ArrayList();
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     @NonNull
     public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     @NonNull
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
-        HashMap hashMap = new HashMap();
+        HashMap typeConverters = new HashMap();
         // The DAO's converter classes are registered so Room can verify they are supplied when the
         // database is built.
-        hashMap.put(AnalyticsEventDao.class, AnalyticsEventDao_Impl.getRequiredConverters());
-        return hashMap;
+        typeConverters.put(AnalyticsEventDao.class, AnalyticsEventDao_Impl.getRequiredConverters());
+        return typeConverters;
     }
 }
