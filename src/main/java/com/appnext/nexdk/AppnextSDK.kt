@@ -57,8 +57,8 @@ class AppnextSDK private constructor(){
             // user-agent lookup are still running.
             isInit = true
             CoroutineScope(Dispatchers.Main).launch {
-                // The update check runs first and must finish (or fail) before the user agent is
-                // read, since both run in sequence inside one coroutine.
+                // checkAndUpdate only starts the update check in its own coroutine, so the user agent
+                // is read without waiting for it.
                 withContext(Dispatchers.IO) {
                     try {
                         UpdateManager(context).checkAndUpdate()

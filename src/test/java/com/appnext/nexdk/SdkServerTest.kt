@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The SDK's network jobs (SCOPE.md A2-A9) against the stand-in ad server on 127.0.0.1. */
+/** The SDK's network jobs against the stand-in ad server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class SdkServerTest {
     private val app: Application = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import java.util.List;
 import core.GameSettings;
 import core.WordRepository;
 
-/** The game played through MainActivity and its screens (jobs G1-G7). */
+/** The game played through MainActivity and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

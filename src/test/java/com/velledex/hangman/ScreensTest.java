@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.data.FontCache;
 
-/** The custom views' fonts (G8) and the other activities (G9). */
+/** The custom views' fonts and the other activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

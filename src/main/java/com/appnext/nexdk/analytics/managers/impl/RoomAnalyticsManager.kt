@@ -36,8 +36,8 @@ class RoomAnalyticsManager : IAnalyticsManager {
         apppackagenameinstall: String,
         auid: String,
     ) {
-        // This catch sees only failures to launch; errors inside the coroutine stay in the
-        // coroutine and the SupervisorJob keeps them from cancelling other events.
+        // This catch sees only failures to launch, not errors inside the coroutine; the
+        // SupervisorJob keeps those from cancelling other events.
         try {
             scope.launch {
                 // The check runs again inside the coroutine because initialization state may
