@@ -51,10 +51,9 @@ class NexDKAdapter {
                 }
 
                 val allApps = AppnextSDK.instance.sdkRepository.getAppsLight(adUnitType,placementId)
-                val (filteredApps, doneApps) = FilterAppsUseCase(allApps, context).execute()
-
                 // Only the second list of the filter result is used for saving and reporting; the
                 // first is what callers get back.
+                val (filteredApps, doneApps) = FilterAppsUseCase(allApps, context).execute()
 
                 val doneAppsPackages = doneApps.map { it.androidPackage }
                 val convertedPackagesToJson = Gson().toJson(doneAppsPackages)
